@@ -1,0 +1,34 @@
+package com.baidu.tbadk.core;
+
+import android.app.Application;
+
+/**
+ * Stand-in for the host application: the process-wide instance and the current skin.
+ */
+public class TbadkCoreApplication extends Application {
+    private static TbadkCoreApplication sInst;
+    private int skinType = 0;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInst = this;
+    }
+
+    public static TbadkCoreApplication getInst() {
+        return sInst;
+    }
+
+    public Application getApp() {
+        return this;
+    }
+
+    /** 0 is the day skin, 1 the night skin. */
+    public int getSkinType() {
+        return skinType;
+    }
+
+    public void setSkinType(int skinType) {
+        this.skinType = skinType;
+    }
+}
