@@ -11,7 +11,7 @@ class DownloadTaskComparator implements Comparator<DownloadTask> {
 
   @Override
   public int compare(DownloadTask from, DownloadTask to) {
-    int result = (int) (from.getSortOrder() - to.getSortOrder());
+    int result = Long.compare(from.getSortOrder(), to.getSortOrder());
     if (result == 0) return 0;
     return result;
   }

@@ -51,7 +51,7 @@ public class SnailDownloadService extends Service {
         int status = storage.getStatus(id);
         if (status != 5) {
           DownloadTask task =
-            new DownloadTask(getApplicationContext(), info, new File(storage.getFilePath(id)), 3, listener);
+            new DownloadTask(getApplicationContext(), info, new File(storage.getFilePath(id)), THREAD_COUNT, listener);
           task.setStatus(status);
           downloadTasks.put(info.getId(), task);
           if ((status == 2)
@@ -111,9 +111,9 @@ public class SnailDownloadService extends Service {
 
   private void startDownload(DownloadInfo info) {
     if (!downloadTasks.containsKey(info.getId())) {
-      File dir = new File(FileUtil.getDownloadDir(appContext));
+      File file = new File(FileUtil.getDownloadDir(appContext), info.fileName);
       DownloadTask task =
-        new DownloadTask(getApplicationContext(), info, dir, THREAD_COUNT, listener);
+        new DownloadTask(getApplicationContext(), info, file, THREAD_COUNT, listener);
       if (task.getStatus() != 5) {
         downloadTasks.put(info.getId(), task);
         startTask(task);

@@ -89,7 +89,7 @@ public class DownLoadService extends Service {
 		if (!downloadHelper.isDownloading()) {
 			downloadHelper.setDownloading(true);
 			adInfo.fileName = buildApkFileName(adInfo.packageName);
-			this.downloadHelper.download(baseContext, this.adInfo, new DownloadFinishCallback(this));
+			this.downloadHelper.download(baseContext, this.adInfo, new DownloadFinishCallback(this, adInfo));
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
