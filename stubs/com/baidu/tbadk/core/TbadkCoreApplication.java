@@ -28,7 +28,11 @@ public class TbadkCoreApplication extends Application {
         return skinType;
     }
 
+    /** A change reaches every live BaseFragmentActivity through onChangeSkinType. */
     public void setSkinType(int skinType) {
-        this.skinType = skinType;
+        if (this.skinType != skinType) {
+            this.skinType = skinType;
+            BaseFragmentActivity.dispatchSkinType(skinType);
+        }
     }
 }

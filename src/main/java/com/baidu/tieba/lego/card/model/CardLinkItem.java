@@ -8,4 +8,5 @@ public class CardLinkItem {
     public String title;
     public int type;
     public String url;
+    public String urlNight;
 }
