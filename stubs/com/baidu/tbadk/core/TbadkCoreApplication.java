@@ -2,10 +2,15 @@ package com.baidu.tbadk.core;
 
 import android.app.Application;
 
+import com.baidu.adp.framework.MessageManager;
+import com.baidu.adp.framework.message.CustomResponsedMessage;
+
 /**
  * Stand-in for the host application: the process-wide instance and the current skin.
  */
 public class TbadkCoreApplication extends Application {
+    /** The message sent with the new skin type when the skin changes. */
+    public static final int CMD_SKIN_TYPE_CHANGE = 2001304;
     private static TbadkCoreApplication sInst;
     private int skinType = 0;
 
@@ -28,11 +33,12 @@ public class TbadkCoreApplication extends Application {
         return skinType;
     }
 
-    /** A change reaches every live BaseFragmentActivity through onChangeSkinType. */
+    /** A change reaches every live BaseFragmentActivity through onChangeSkinType, then the bus. */
     public void setSkinType(int skinType) {
         if (this.skinType != skinType) {
             this.skinType = skinType;
             BaseFragmentActivity.dispatchSkinType(skinType);
+            MessageManager.getInstance().dispatchResponsedMessage(new CustomResponsedMessage<>(CMD_SKIN_TYPE_CHANGE, skinType));
         }
     }
 }

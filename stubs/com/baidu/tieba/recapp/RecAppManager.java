@@ -3,6 +3,7 @@ package com.baidu.tieba.recapp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the host's recommendation statistics.
@@ -41,6 +42,10 @@ public class RecAppManager {
 
         public void reportDuration(long pageId, String itemId, String source, long duration) {
             record("duration", pageId, itemId, source, duration);
+        }
+
+        public void reportStat(String statistics, Map<String, Object> params) {
+            record("stat", statistics, params);
         }
 
         public List<List<Object>> getReports() {

@@ -27,10 +27,9 @@ import com.baidu.tieba.lego.card.view.BaseCardView;
 import com.baidu.tieba.lego.card.view.SwipeViewController;
 import com.baidu.tieba.lego.card.view.PlaySwitchController;
 import com.baidu.tieba.lego.LegoNavigation;
-import com.baidu.tieba.lego.BottomCardContainer;
 import com.baidu.tieba.lego.view.LegoBottomView;
 import com.baidu.tieba.recapp.RecAppManager;
-import com.baidu.tieba.tbadkCore.SchemeUtil;
+import com.baidu.tieba.tbadkCore.SchemeHandler;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -143,13 +142,6 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
         super.onCreate(bundle);
         setContentView(2130903904);
         registerListener(this.dataListener);
-        LegoPageData pageData = new LegoPageData();
-        pageData.pageId = this.pageId;
-        pageData.pageType = this.pageType;
-        pageData.itemId = this.itemId;
-        pageData.rn = this.pageSize;
-        pageData.params = this.params;
-        pageData.refresh();
         this.voiceManager = getVoiceManager();
         this.voiceManager.onCreate(getPageContext());
         this.navigation = new LegoNavigation(this);
@@ -240,11 +232,11 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
                 com.baidu.tieba.lego.card.CardFactory.getInstance();
                 ICardInfo cardInfo = com.baidu.tieba.lego.card.CardFactory.parseCard(optJSONObject);
                 if (cardInfo != null && cardInfo.isValid()) {
-                    this.bottomView.bindCard((BaseCardView) com.baidu.tieba.lego.card.CardFactory.getInstance().createCardView(getPageContext(), cardInfo, 5), cardInfo);
+                    this.bottomView.addCard((BaseCardView) com.baidu.tieba.lego.card.CardFactory.getInstance().createCardView(getPageContext(), cardInfo, 5), cardInfo);
                     this.bottomView.setVisibility(0);
                     this.bottomView.setIsShow(true);
                     if (this.listFragment != null) {
-                        this.listFragment.setBottomCardContainer(this.bottomView);
+                        this.listFragment.setScrollListener(this.bottomView);
                         return;
                     }
                     return;
@@ -252,7 +244,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
                 this.bottomView.setVisibility(8);
                 this.bottomView.setIsShow(false);
                 if (this.listFragment != null) {
-                    this.listFragment.setBottomCardContainer((BottomCardContainer) null);
+                    this.listFragment.setScrollListener(null);
                 }
             }
         } catch (CardParseException e) {
@@ -277,7 +269,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
                 @Override
                 public void onClick(View view) {
                     if (!TextUtils.isEmpty(scheme)) {
-                        SchemeUtil.handleScheme(LegoListActivity.this.getPageContext(), scheme);
+                        SchemeHandler.openScheme(LegoListActivity.this.getPageContext(), scheme);
                     }
                 }
             });
@@ -324,7 +316,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
         // Only landing pages report, and only after at least one resume has set lastResumeTime.
         // Example: resumed at 10000 ms and paused at 25000 ms reports 15000 ms.
         if (this.lastResumeTime != 0 && this.landingPage) {
-            RecAppManager.getInstance().getLandingPageStat().reportDuration(this.pageId, this.itemId, this.source, System.currentTimeMillis() - this.lastResumeTime);
+            RecAppManager.getInstance().getStatReporter().reportDuration(this.pageId, this.itemId, this.source, System.currentTimeMillis() - this.lastResumeTime);
         }
     }
 

@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 
 import com.baidu.adp.base.PageContextUtil;
 import com.baidu.adp.lib.handler.MainHandler;
-import com.baidu.adp.lib.util.NetworkUtil;
 import com.baidu.adp.lib.util.UtilHelper;
 import com.baidu.tbadk.core.BaseFragment;
 import com.baidu.tbadk.core.util.ListUtils;
@@ -77,7 +76,7 @@ public class LegoListFragment extends BaseFragment {
     private String pendingQuery;
     private boolean dataLoaded = false;
     private boolean immersive = false;
-    public static Set<String> loadedIds;
+    public static Set<String> loadedIds = new HashSet<String>();
     private int lastVisibleItem = -1;
     private int firstVisibleItem = -1;
     private boolean userScrolling = false;
@@ -191,12 +190,12 @@ public class LegoListFragment extends BaseFragment {
     private LegoViewCallback legoCallback = new LegoViewCallback() {
         @Override
         public void onRequest(int cardType, long tId, String itemId, String extra) {
-            dataModel.request(2, tId, itemId, cardType, extra);
+            dataModel.loadData(2, tId, itemId, cardType, extra);
         }
 
         @Override
         public void onRefresh(long tId, String itemId) {
-            dataModel.refresh(tId, itemId);
+            dataModel.loadCache(tId, itemId);
         }
     };
 
@@ -400,6 +399,8 @@ public class LegoListFragment extends BaseFragment {
                                             gotoPos = scrollTo;
                                             scrollTo--;
                                         }
+                                    } else {
+                                        break;
                                     }
                                 }
                                 autoScrolling = true;
@@ -490,7 +491,7 @@ public class LegoListFragment extends BaseFragment {
         legoListView = createListView(legoCallback);
         legoListView.setDrawingCacheEnabled(false);
         requestParam = new LegoRequestParam();
-        requestParam.dataId = dataId;
+        requestParam.pageId = dataId;
         requestParam.itemId = itemId;
         dataManager = new com.baidu.tieba.lego.data.LegoPageData(requestParam);
 
@@ -566,7 +567,7 @@ public class LegoListFragment extends BaseFragment {
                 contentLayout.setVisibility(View.GONE);
             }
             
-            RecAppManager.getInstance().getReporter().reportPageShow(dataId, itemId, from);
+            RecAppManager.getInstance().getStatReporter().reportPageShow(dataId, itemId, from);
 
         } else {
             if (topBar != null) {
@@ -642,7 +643,6 @@ public class LegoListFragment extends BaseFragment {
 
         as.setDuration(500);
         as.play(animatorY).with(animatorAlpha);
-        as.start();
         as.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator arg0) {
@@ -666,6 +666,7 @@ public class LegoListFragment extends BaseFragment {
 
             }
         });
+        as.start();
     }
 
     /**
@@ -785,7 +786,7 @@ public class LegoListFragment extends BaseFragment {
     }
 
     private void showLoading() {
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (UtilHelper.isNetOk()) {
             // The loading view is only attached when a network is available. The list is moved to
             // the foreground either way.
             attachLoadingView(this.getView(), false, this.getResources().getDimensionPixelSize(2131296398));
@@ -802,10 +803,10 @@ public class LegoListFragment extends BaseFragment {
     }
 
     private void initDataModel() {
-        dataModel = com.baidu.tieba.lego.factory.LegoModelFactory.getInstance().createModel(getPageContext(), getUniqueId());
+        dataModel = com.baidu.tieba.lego.provider.LegoModelProvider.getInstance().createModel(getPageContext(), getUniqueId());
         dataModel.setCallback(new com.baidu.tieba.lego.model.LegoModelCallback() {
             @Override
-            public void onSuccess(boolean result, Message message, boolean needCache, long tId, String itemId, int cardType) {
+            public void onDataLoaded(boolean result, Message message, boolean needCache, long tId, String itemId, int cardType) {
                 // The loading view is removed only on success. A failed result still goes to
                 // handleResponse below, but a successful result that has no cards shows the
                 // refresh view instead.
@@ -847,7 +848,7 @@ public class LegoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFail(long tId, String itemId, String error, int cardType) {
+            public void onError(long tId, String itemId, String error, int cardType) {
                 detachLoadingView(getView());
                 // A failed request keeps any data already loaded. The error view is shown only
                 // when there is nothing to display.
@@ -861,7 +862,7 @@ public class LegoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onCacheResult(long tId, String itemId, Message message, boolean result) {
+            public void onCacheLoaded(long tId, String itemId, Message message, boolean result) {
             }
         });
     }
@@ -899,7 +900,7 @@ public class LegoListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (dataModel != null) {
-                        dataModel.request(2, requestParam.dataId, requestParam.itemId, 1, "");
+                        dataModel.loadData(2, requestParam.pageId, requestParam.itemId, 1, "");
                         detachRefreshView();
                         attachLoadingView(getView(), false, getResources().getDimensionPixelSize(2131296398));
                     }

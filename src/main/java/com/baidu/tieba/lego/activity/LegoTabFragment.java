@@ -10,13 +10,13 @@ import com.baidu.adp.framework.listener.CustomMessageListener;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
 import com.baidu.tbadk.core.BaseFragment;
 import com.baidu.tbadk.core.util.ListUtils;
-import com.baidu.tbadk.pageview.LoadingView;
-import com.baidu.tbadk.pageview.NetRefreshView;
+import com.baidu.tbadk.pagestate.LoadingView;
+import com.baidu.tbadk.pagestate.NetRefreshView;
 import com.baidu.tieba.lego.data.LegoTabItem;
 import com.baidu.tieba.lego.data.LegoPageData;
 import com.baidu.tieba.lego.LegoTabCallback;
 import com.baidu.tieba.lego.provider.LegoModelProvider;
-import com.baidu.tieba.lego.LegoDataCallback;
+import com.baidu.tieba.lego.LegoViewCallback;
 import com.baidu.tieba.lego.indicator.ScrollFragmentTabHost;
 import com.baidu.tieba.lego.LegoNavigation;
 import com.baidu.tieba.lego.model.LegoModel;
@@ -42,16 +42,16 @@ public class LegoTabFragment extends BaseFragment {
     private String title;
     private String tipText;
     private String tipUrl;
-    private LegoDataCallback dataCallback = new LegoDataCallback() {
+    private LegoViewCallback dataCallback = new LegoViewCallback() {
         @Override
-        public void loadNextPage(int i, long j, String str, String str2) {
+        public void onRequest(int i, long j, String str, String str2) {
             // Next-page loads pass 2 as the first argument, while refresh and page loads below
             // pass 1. The callback's page argument moves to fourth position.
             LegoTabFragment.this.dataModel.loadData(2, j, str, i, str2);
         }
 
         @Override
-        public void loadCache(long j, String str) {
+        public void onRefresh(long j, String str) {
             LegoTabFragment.this.dataModel.loadCache(j, str);
         }
     };
@@ -277,8 +277,8 @@ public class LegoTabFragment extends BaseFragment {
             });
         }
         // Margin and message are applied on every call, including when the view is reused.
-        this.refreshView.setLayoutMargin(getResources().getDimensionPixelSize(2131296312));
-        this.refreshView.setMessage(str);
+        this.refreshView.setTopMargin(getResources().getDimensionPixelSize(2131296312));
+        this.refreshView.setText(str);
         this.refreshView.attachView(view, z);
         this.refreshView.showRefreshButton();
     }

@@ -1,7 +1,10 @@
 package com.baidu.tieba.lego.card;
 
+import com.baidu.tbadk.TbPageContext;
 import com.baidu.tieba.lego.card.exception.CardParseException;
 import com.baidu.tieba.lego.card.model.BaseLegoCardInfo;
+import com.baidu.tieba.lego.card.model.ICardInfo;
+import com.baidu.tieba.lego.card.view.BaseCardView;
 
 import org.json.JSONObject;
 
@@ -32,5 +35,17 @@ public class CardFactory {
             }
         }
         throw new CardParseException("unknown card_type " + json.opt("card_type"));
+    }
+
+    /** The view for the card, from the first creator that knows its type, or null. */
+    public BaseCardView createCardView(TbPageContext pageContext, ICardInfo info, int position) {
+        for (LegoCardCreator creator : this.creators) {
+            BaseCardView view = creator.createCardView(pageContext, (BaseLegoCardInfo) info);
+            if (view != null) {
+                view.setStatPosition(position);
+                return view;
+            }
+        }
+        return null;
     }
 }

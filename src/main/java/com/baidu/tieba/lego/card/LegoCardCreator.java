@@ -1,5 +1,6 @@
 package com.baidu.tieba.lego.card;
 
+import com.baidu.tbadk.TbPageContext;
 import com.baidu.tieba.lego.card.model.BaseLegoCardInfo;
 import com.baidu.tieba.lego.card.model.BigImgCard;
 import com.baidu.tieba.lego.card.model.ButtonCard;
@@ -8,6 +9,9 @@ import com.baidu.tieba.lego.card.model.HorRankCard;
 import com.baidu.tieba.lego.card.model.ImmersiveVideoCardEx;
 import com.baidu.tieba.lego.card.model.PlayPicInfoCard;
 import com.baidu.tieba.lego.card.model.RankDetailTrendCard;
+
+import com.baidu.tieba.lego.card.view.BaseCardView;
+import com.baidu.tieba.lego.card.view.ButtonCardView;
 
 import org.json.JSONObject;
 
@@ -45,6 +49,16 @@ public class LegoCardCreator {
                 return new PlayPicInfoCard(json);
             case TYPE_IMMERSIVE_VIDEO:
                 return new ImmersiveVideoCardEx(json);
+            default:
+                return null;
+        }
+    }
+
+    /** A new view for a card of one of these types, or null for any other type. */
+    public BaseCardView createCardView(TbPageContext pageContext, BaseLegoCardInfo card) {
+        switch (card.getCardType()) {
+            case TYPE_BUTTON:
+                return new ButtonCardView(pageContext);
             default:
                 return null;
         }

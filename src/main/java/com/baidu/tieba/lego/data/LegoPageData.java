@@ -60,7 +60,8 @@ public class LegoPageData {
         }
         parsePageInfo(res.page_info);
         List<BaseLegoCardInfo> cards = new ArrayList<>();
-        for (String text : res.cards) {
+        for (int i = 0; res.cards != null && i < res.cards.size(); i++) {
+            String text = res.cards.get(i);
             try {
                 BaseLegoCardInfo card = CardFactory.parseCard(new JSONObject(text));
                 if (card.isValid()) {

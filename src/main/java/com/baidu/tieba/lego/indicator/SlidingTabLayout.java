@@ -206,8 +206,7 @@ public class SlidingTabLayout extends MyHorizontalScrollView {
             if (this.mScrollState == 0) {
                 SlidingTabLayout.this.scrollToTab(position, SlidingTabLayout.this.currentIndex);
             }
-            // This id is also dispatched by TagGridPopup with a TagItem payload. Listeners can
-            // receive either an Integer or a TagItem.
+            // TagGridPopup dispatches this id with the same Integer index payload.
             CustomResponsedMessage<Integer> curIndexMsg = new CustomResponsedMessage<>(2016449, Integer.valueOf(SlidingTabLayout.this.currentIndex));
             MessageManager.getInstance().dispatchResponsedMessage(curIndexMsg);
             if (SlidingTabLayout.this.pageListener != null) {

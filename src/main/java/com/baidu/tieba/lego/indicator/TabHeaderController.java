@@ -19,7 +19,7 @@ public class TabHeaderController {
      */
     private AnimationListenerAdapter animationListener = new AnimationListenerAdapter() {
         @Override // com.baidu.adp.lib.animation.AnimationListenerAdapter
-        public void onAnimationFinished(Animation animation) {
+        public void onAnimationEnd(Animation animation) {
             if (TabHeaderController.this.titleView != null) {
                 if (animation == TabHeaderController.this.inAnimation) {
                     TabHeaderController.this.titleView.setVisibility(0);

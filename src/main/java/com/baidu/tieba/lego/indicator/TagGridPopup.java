@@ -84,9 +84,8 @@ public class TagGridPopup {
                 // Sent before the index message, so its listeners run first.
                 CustomResponsedMessage<Integer> scrollToEndMsg = new CustomResponsedMessage<>(2016448);
                 MessageManager.getInstance().dispatchResponsedMessage(scrollToEndMsg);
-                // Same id as the Integer message from SlidingTabLayout, but this one carries a
-                // TagItem.
-                CustomResponsedMessage<TagItem> changeIndexMsg = new CustomResponsedMessage<>(2016449, tag);
+                // Same id and Integer index payload as the message from SlidingTabLayout.
+                CustomResponsedMessage<Integer> changeIndexMsg = new CustomResponsedMessage<>(2016449, Integer.valueOf(position));
                 MessageManager.getInstance().dispatchResponsedMessage(changeIndexMsg);
                 TagGridPopup.this.hide(context);
             }

@@ -73,14 +73,17 @@ public class LegoModel {
         });
     }
 
-    /** A server answer {"page_info":{...},"cards":[{...}]} as a DataRes of JSON texts. */
+    /**
+     * A server answer {"page_info":{...},"cards":[{...}]} as a DataRes of JSON texts; an answer
+     * without cards has none (null), as an empty repeated field is absent.
+     */
     public static DataRes parseAnswer(JSONObject json) {
         List<String> cards = new ArrayList<>();
         JSONArray array = json.optJSONArray("cards");
         for (int i = 0; array != null && i < array.length(); i++) {
             cards.add(array.optString(i));
         }
-        return new DataRes(json.optString("page_info"), cards);
+        return new DataRes(json.optString("page_info"), cards.isEmpty() ? null : cards);
     }
 
     private void fetch(final long pageId, final String itemId, final int page, String extra) {

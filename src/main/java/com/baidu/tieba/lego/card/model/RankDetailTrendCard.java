@@ -13,7 +13,7 @@ public class RankDetailTrendCard extends BaseLegoCardInfo {
     private final String postUrl;
     private final String btnText;
     private final String btnDone;
-    private final boolean isDone;
+    private boolean isDone;
     private final String picTrendUrl;
     private final String trendText;
     private final int picTrendType;
@@ -57,6 +57,10 @@ public class RankDetailTrendCard extends BaseLegoCardInfo {
 
     public boolean isDone() {
         return this.isDone;
+    }
+
+    public void setDone(boolean done) {
+        this.isDone = done;
     }
 
     public String getPicTrendUrl() {

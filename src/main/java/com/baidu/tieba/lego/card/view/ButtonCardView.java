@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.baidu.adp.lib.util.DisplayUtils;
+import com.baidu.adp.lib.util.UtilHelper;
 import com.baidu.tbadk.TbPageContext;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.dialog.CommonDialog;
-import com.baidu.tbadk.core.util.SchemeRouter;
+import com.baidu.tieba.tbadkCore.SchemeHandler;
 import com.baidu.tbadk.widget.TbImageView;
 import com.baidu.tieba.lego.activity.LegoListFragment;
 import com.baidu.tieba.lego.card.model.BaseLegoCardInfo;
@@ -33,7 +33,7 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
     /**
      * Read once when the view is constructed, so a later width change is not picked up.
      */
-    private final int screenWidth = DisplayUtils.getScreenWidth(getContext());
+    private final int screenWidth = UtilHelper.getScreenWidth(getContext());
 
     public void bindData(BaseLegoCardInfo data) {
         bindCard((ButtonCard) data);
@@ -129,8 +129,8 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
                     break;
             }
             // Report the show only once per card
-            if (!LegoListFragment.shownCards.contains(card.toString())) {
-                LegoListFragment.shownCards.add(card.toString());
+            if (!LegoListFragment.loadedIds.contains(card.toString())) {
+                LegoListFragment.loadedIds.add(card.toString());
                 RecAppManager.getInstance().getStatReporter().reportShow(card.getShowExtra(), this.mFrom);
             }
         }
@@ -145,7 +145,7 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
         dialog.setMessage("是否拨打电话:" + card.getPhoneNumber());
         dialog.setPositiveButton(2131231260, new CommonDialog.OnButtonClickListener() {
             public void onClick(CommonDialog clickedDialog) {
-                SchemeRouter.getInstance().dispatch(ButtonCardView.this.mContext, new String[]{card.getBtnScheme()});
+                SchemeHandler.openScheme(ButtonCardView.this.mContext, card.getBtnScheme());
                 RecAppManager.getInstance().getStatReporter().reportDialogChoice(ButtonCardView.this.mFrom, "yes", card.getsExtras());
                 clickedDialog.dismiss();
             }

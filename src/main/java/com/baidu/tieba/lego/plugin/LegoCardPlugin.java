@@ -1,0 +1,4 @@
+package com.baidu.tieba.lego.plugin;
+
+public class LegoCardPlugin implements LegoPlugin {
+}
