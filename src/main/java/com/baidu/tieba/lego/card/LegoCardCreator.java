@@ -12,6 +12,10 @@ import com.baidu.tieba.lego.card.model.RankDetailTrendCard;
 
 import com.baidu.tieba.lego.card.view.BaseCardView;
 import com.baidu.tieba.lego.card.view.ButtonCardView;
+import com.baidu.tieba.lego.card.view.BigImgView;
+import com.baidu.tieba.lego.card.view.FocusListCardView;
+import com.baidu.tieba.lego.card.view.HorRankCardView;
+import com.baidu.tieba.lego.card.view.RankDetailTrendCardView;
 
 import org.json.JSONObject;
 
@@ -59,6 +63,14 @@ public class LegoCardCreator {
         switch (card.getCardType()) {
             case TYPE_BUTTON:
                 return new ButtonCardView(pageContext);
+            case TYPE_BIG_IMAGE:
+                return new BigImgView(pageContext);
+            case TYPE_FOCUS_LIST:
+                return new FocusListCardView(pageContext);
+            case TYPE_HOR_RANK:
+                return new HorRankCardView(pageContext);
+            case TYPE_RANK_DETAIL_TREND:
+                return new RankDetailTrendCardView(pageContext);
             default:
                 return null;
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.adp.lib.util.DimenUtil;
+import com.baidu.adp.lib.util.UtilHelper;
 import com.baidu.tbadk.TbPageContext;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.util.ListUtils;
@@ -23,13 +23,13 @@ import com.baidu.tbadk.core.util.StringHelper;
 import com.baidu.tbadk.core.view.HeadImageView;
 import com.baidu.tbadk.widget.TbImageView;
 import com.baidu.tbadk.widget.horizonalScrollListView.MyHorizontalScrollView;
-import com.baidu.tieba.card.CardClickManager;
+import com.baidu.tieba.card.CardClickRecorder;
 import com.baidu.tieba.lego.LegoResources;
-import com.baidu.tieba.lego.LegoStatistics;
-import com.baidu.tieba.lego.action.ActionRequestManager;
+import com.baidu.tieba.lego.LegoStatHelper;
+import com.baidu.tieba.lego.action.LegoActionManager;
 import com.baidu.tieba.lego.card.model.HorRankCard;
-import com.baidu.tieba.lego.card.util.ColorUtil;
-import com.baidu.tieba.tbadkCore.SchemeHelper;
+import com.baidu.tieba.lego.card.util.ColorUtils;
+import com.baidu.tieba.tbadkCore.SchemeHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -160,7 +160,7 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                     }
                 }
             }
-            setSkinType(this.mSkinType);
+            for (RankItemHolder h : this.items) applySkin(h, this.mSkinType);
         }
     }
 
@@ -186,9 +186,9 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
     private void bindItem(View view, final HorRankCard.RankItem item, final int index, boolean isLast) {
         if (item != null && view != null && view.getTag() != null) {
             if (isLast) {
-                view.setPadding(0, 0, DimenUtil.getDimens(getContext(), 2131296353), DimenUtil.getDimens(getContext(), 2131296353));
+                view.setPadding(0, 0, UtilHelper.getDimens(getContext(), 2131296353), UtilHelper.getDimens(getContext(), 2131296353));
             } else {
-                view.setPadding(0, 0, 0, DimenUtil.getDimens(getContext(), 2131296353));
+                view.setPadding(0, 0, 0, UtilHelper.getDimens(getContext(), 2131296353));
             }
             RankItemHolder holder = (RankItemHolder) view.getTag();
             if (this.isRound) {
@@ -239,13 +239,13 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                     // fallback table is indexed by position clamped to 3, so rankBgColors needs at
                     // least four entries.
                     if (TbadkCoreApplication.getInst().getSkinType() == 1) {
-                        if (!ColorUtil.isInvalidColor(item.bgColorNight)) {
+                        if (!ColorUtils.isInvalidColor(item.bgColorNight)) {
                             holder.rankTextView.setBackgroundColor(item.bgColorNight);
                         } else {
                             int rankIndex = index > 3 ? 3 : index;
                             SkinManager.setBackgroundColor(holder.rankTextView, LegoResources.rankBgColors[rankIndex]);
                         }
-                    } else if (!ColorUtil.isInvalidColor(item.bgColor)) {
+                    } else if (!ColorUtils.isInvalidColor(item.bgColor)) {
                         holder.rankTextView.setBackgroundColor(item.bgColor);
                     } else {
                         int rankIndex2 = index > 3 ? 3 : index;
@@ -261,9 +261,9 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                         // The listener is reset to null when there is no scheme, so a reused
                         // holder never opens the previous item's scheme.
                         if (!TextUtils.isEmpty(item.scheme)) {
-                            CardClickManager.getInstance().setClicked(true);
-                            LegoStatistics.create(item.statistics).addParam("obj_url", item.scheme).send(item.statistics);
-                            SchemeHelper.openScheme(HorizontalScrollListView.this.pageContext, item.scheme);
+                            CardClickRecorder.getInstance().setClicked(true);
+                            LegoStatHelper.createStat(item.statistics).putString("obj_url", item.scheme).send();
+                            SchemeHandler.openScheme(HorizontalScrollListView.this.pageContext, item.scheme);
                         }
                     }
                 });
@@ -305,9 +305,9 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
             // is 338-40+10 = 308 for both.
             if (!TextUtils.isEmpty(item.cornerImageUrl)) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.extraImage.getLayoutParams();
-                int extraImageWidth = DimenUtil.getDimens(getContext(), 2131296378);
-                int horizontalMargin = DimenUtil.getDimens(getContext(), 2131296455);
-                int v1Margin = DimenUtil.getDimens(getContext(), 2131296323);
+                int extraImageWidth = UtilHelper.getDimens(getContext(), 2131296378);
+                int horizontalMargin = UtilHelper.getDimens(getContext(), 2131296455);
+                int v1Margin = UtilHelper.getDimens(getContext(), 2131296323);
                 int leftMargin = (this.width - extraImageWidth) + this.itemMargin;
                 int margin = leftMargin - horizontalMargin;
                 if (index == 0) {
@@ -362,7 +362,7 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                     public void onClick(View v) {
                         // The request is sent only when checkLogin returns true.
                         if (LoginHelper.checkLogin(HorizontalScrollListView.this.getContext())) {
-                            ActionRequestManager.getInstance().sendRequest(item, item.postUrl, null, null);
+                            LegoActionManager.getInstance().postAction(item, item.postUrl, null, null);
                         }
                     }
                 });
@@ -379,13 +379,13 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
     private void bindButton(TextView button, boolean isDone, String text, String doneText) {
         if (isDone) {
             button.setEnabled(false);
-            SkinManager.setTextColorWithSkin(button, 2131558997, 1);
+            SkinManager.setViewTextColor(button, 2131558997, 1);
             button.setText(doneText);
             button.setBackgroundDrawable(null);
             button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             button.setPadding(0, 0, 0, 0);
         } else {
-            SkinManager.setTextColorWithSkin(button, 2131559454, 1);
+            SkinManager.setViewTextColor(button, 2131559454, 1);
             button.setText(text);
             SkinManager.setBackgroundResource(button, 2130838499);
             button.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getDrawable(2130838501), null, null, null);
@@ -419,7 +419,7 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
     @SuppressLint({"ResourceAsColor"})
     private void applySkin(RankItemHolder holder, int mSkinType) {
         if (holder != null && holder.getView() != null) {
-            SkinManager.setTextColorWithSkin(holder.titleView, 2131558995, 1);
+            SkinManager.setViewTextColor(holder.titleView, 2131558995, 1);
         }
     }
 

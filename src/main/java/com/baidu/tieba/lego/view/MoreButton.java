@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.tbadk.TbPageContext;
 import com.baidu.tieba.lego.card.model.MoreInfo;
-import com.baidu.tieba.tbadkCore.SchemeHelper;
+import com.baidu.tieba.tbadkCore.SchemeHandler;
 
 public class MoreButton extends TextView {
     public MoreButton(Context context, AttributeSet attrs) {
@@ -38,7 +38,7 @@ public class MoreButton extends TextView {
             setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SchemeHelper.openScheme(pageContext, moreInfo.getMoreScheme());
+                    SchemeHandler.openScheme(pageContext, moreInfo.getMoreScheme());
                 }
             });
         } else {

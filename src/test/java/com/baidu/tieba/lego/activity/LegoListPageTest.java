@@ -31,6 +31,7 @@ import com.baidu.tbadk.plugin.LegoPluginHolder;
 import com.baidu.tbadk.widget.TbImageView;
 import com.baidu.tieba.R;
 import com.baidu.tieba.lego.LegoModelProviderImpl;
+import com.baidu.tieba.lego.card.state.PageScrollState;
 import com.baidu.tieba.lego.card.view.ButtonCardView;
 import com.baidu.tieba.lego.plugin.LegoPluginRegistry;
 import com.baidu.tieba.lego.provider.LegoModelProvider;
@@ -123,6 +124,15 @@ public class LegoListPageTest {
         list.setSelection(29);
         Waits.until(() -> list.getAdapter().getCount() == 35);
         assertTrue(list.getAdapter().getView(34, null, list) instanceof ButtonCardView);
+        // the list snaps to the start of the page whose first card comes into view
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 27, 4, 35);
+        assertEquals(2, PageScrollState.currentPage);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        scroll.onScroll(list, 31, 4, 35);
+        scroll.onScroll(list, 29, 4, 35);
+        assertEquals(1, PageScrollState.currentPage);
         activity.navigation.backButton.performClick();
         assertTrue(activity.isFinishing());
     }

@@ -1,5 +1,6 @@
 package com.baidu.tieba.lego.card.view;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.baidu.tbadk.TbPageContext;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.util.SkinManager;
+import com.baidu.tieba.R;
 import com.baidu.tieba.lego.LegoStatHelper;
 import com.baidu.tieba.lego.card.model.BaseLegoCardInfo;
 import com.baidu.tieba.lego.card.model.ICardInfo;
@@ -86,6 +88,26 @@ public abstract class BaseCardView<T extends BaseLegoCardInfo> extends FrameLayo
             SkinManager.setBackgroundColor(view, defColorRes);
         } else {
             view.setBackgroundColor(color);
+        }
+    }
+
+    /** An action button: the done text, disabled and plain, or the text on the button background. */
+    protected void applyButtonState(TextView button, boolean isDone, String text, String doneText) {
+        if (isDone) {
+            button.setEnabled(false);
+            SkinManager.setViewTextColor(button, R.color.lego_text_done);
+            button.setText(doneText);
+            button.setBackgroundDrawable(null);
+            button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            button.setPadding(0, 0, 0, 0);
+        } else {
+            SkinManager.setViewTextColor(button, R.color.lego_text_on_button);
+            button.setText(text);
+            SkinManager.setBackgroundResource(button, R.drawable.lego_action_button_bg);
+            button.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getDrawable(R.drawable.lego_action_button_icon), null, null, null);
+            button.setEnabled(true);
+            Resources res = TbadkCoreApplication.getInst().getResources();
+            button.setPadding(res.getDimensionPixelSize(R.dimen.lego_ds16), 0, res.getDimensionPixelSize(R.dimen.lego_ds20), 0);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.adp.lib.util.DisplayUtils;
+import com.baidu.adp.lib.util.UtilHelper;
 import com.baidu.tbadk.TbPageContext;
 import com.baidu.tbadk.core.util.SkinManager;
 import com.baidu.tieba.card.CardClickRecorder;
@@ -15,7 +15,7 @@ import com.baidu.tieba.lego.LegoStat;
 import com.baidu.tieba.lego.LegoStatHelper;
 import com.baidu.tieba.lego.card.model.BaseLegoCardInfo;
 import com.baidu.tieba.lego.card.model.FocusListCard;
-import com.baidu.tieba.tbadkCore.SchemeOpener;
+import com.baidu.tieba.tbadkCore.SchemeHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
             applyBackgroundColor(this.borderView, lineBgColor, lineBgColorNight, 2131559103);
         }
         if (card == null) {
-            SkinManager.setTextColor(this.title, 2131558967);
+            SkinManager.setViewTextColor(this.title, 2131558967);
         } else {
             applyTextColor(this.title, card.getTitleColor(), card.getTitleColorNight(), 2131558967);
         }
@@ -119,7 +119,7 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
      */
     @Override
     protected void onChangeSkinType(FocusListCard focusListCard, int i) {
-        com.baidu.tbadk.skin.SkinApplier.apply(this.mContext, getRootView());
+        com.baidu.tbadk.theme.ThemeHelper.applyTheme(this.mContext, getRootView());
         if (focusListCard != null) {
             applyTheme(focusListCard);
         }
@@ -129,9 +129,9 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
      * Title and extra text always use skin colors; only the subtitle can take per-item colors.
      */
     private void applyItemColors(TextView textView, TextView textView2, TextView textView3, FocusListCard.FocusItem item) {
-        SkinManager.setTextColor(textView, 2131558986);
+        SkinManager.setViewTextColor(textView, 2131558986);
         applySubtitleColor(textView2, item);
-        SkinManager.setTextColor(textView3, 2131558997);
+        SkinManager.setViewTextColor(textView3, 2131558997);
     }
 
     public void bindCard(final FocusListCard card) {
@@ -181,14 +181,14 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
                                 statItem.putString("obj_url", ((FocusListCard.FocusItem) card.getFocusItemList().get(index)).scheme);
                                 statItem.putValue("obj_id", ((FocusListCard.FocusItem) card.getFocusItemList().get(index)).objId);
                                 statItem.send(card);
-                                SchemeOpener.open(FocusListCardView.this.mContext, ((FocusListCard.FocusItem) card.getFocusItemList().get(index)).scheme);
+                                SchemeHandler.openScheme(FocusListCardView.this.mContext, ((FocusListCard.FocusItem) card.getFocusItemList().get(index)).scheme);
                             }
                         }
                     });
                 } else {
                     arrow.setVisibility(8);
                     LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) extraText.getLayoutParams();
-                    params2.setMargins(0, 0, DisplayUtils.getDimens(getContext(), 2131296311), 0);
+                    params2.setMargins(0, 0, UtilHelper.getDimens(getContext(), 2131296311), 0);
                     extraText.setLayoutParams(params2);
                     // Clears a listener this row may still hold from an earlier bind.
                     this.itemLayouts.get(i).setOnClickListener(null);

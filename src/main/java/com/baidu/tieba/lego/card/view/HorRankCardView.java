@@ -17,7 +17,7 @@ import com.baidu.tieba.lego.card.model.HorRankCard;
 import com.baidu.tieba.lego.card.model.MoreInfo;
 import com.baidu.tieba.lego.view.HorizontalScrollListView;
 import com.baidu.tieba.lego.view.MoreButton;
-import com.baidu.tieba.tbadkCore.SchemeOpener;
+import com.baidu.tieba.tbadkCore.SchemeHandler;
 
 import java.util.List;
 
@@ -58,18 +58,18 @@ public class HorRankCardView extends BaseCardView<HorRankCard> {
 
     @Override
     protected void onChangeSkinType(HorRankCard horRankCard, int i) {
-        com.baidu.tbadk.skin.SkinApplier.apply(this.mContext, getRootView());
+        com.baidu.tbadk.theme.ThemeHelper.applyTheme(this.mContext, getRootView());
         SkinManager.setBackgroundColor(this.leftLine, 2131559103);
         SkinManager.setBackgroundColor(this.sepView, 2131558931);
         SkinManager.setImageResource(this.sepView, 2131558926);
         SkinManager.setBackgroundColor(this.rootLayout, 2131558931);
         SkinManager.setBackgroundResource(this.containerLayout, 2130837601);
-        this.listView.onSkinTypeChanged(this.mSkinType);
+        this.listView.setSkinType(this.mSkinType);
         setMoreColor(horRankCard.getRightText());
     }
 
     public void bindCard(final HorRankCard card) {
-        List<HorRankCard.RankInfo> rankInfoList = card.getRankInfoList();
+        List<HorRankCard.RankItem> rankInfoList = card.getRankInfoList();
         // The left line and separator follow the card flags on every bind.
         this.leftLine.setVisibility(card.isShowLeft() ? 0 : 8);
         this.sepView.setVisibility(card.isShowSep() ? 0 : 8);
@@ -103,7 +103,7 @@ public class HorRankCardView extends BaseCardView<HorRankCard> {
                     if (!TextUtils.isEmpty(card.getScheme())) {
                         // obj_locate is this view's stat position, not an item index.
                         LegoStatHelper.createStat(card).putString("obj_url", card.getScheme()).putInt("obj_locate", HorRankCardView.this.getStatPosition()).send(card);
-                        SchemeOpener.open(HorRankCardView.this.mContext, card.getScheme());
+                        SchemeHandler.openScheme(HorRankCardView.this.mContext, card.getScheme());
                     }
                 }
             });
@@ -134,7 +134,7 @@ public class HorRankCardView extends BaseCardView<HorRankCard> {
     // the same skin color as fallback.
     private void setMoreColor(MoreInfo info) {
         if (info == null) {
-            SkinManager.setTextColor(this.moreButton, 2131559044);
+            SkinManager.setViewTextColor(this.moreButton, 2131559044);
         } else {
             applyTextColor(this.moreButton, info.getMoreColor(), info.getMoreColorNight(), 2131559044);
         }

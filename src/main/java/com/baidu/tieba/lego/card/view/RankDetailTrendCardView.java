@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.adp.lib.util.ScreenUtil;
+import com.baidu.adp.lib.util.UtilHelper;
 import com.baidu.tbadk.TbPageContext;
 import com.baidu.tbadk.core.util.LoginHelper;
 import com.baidu.tbadk.core.util.SkinManager;
@@ -36,27 +36,27 @@ public class RankDetailTrendCardView extends BaseCardView<RankDetailTrendCard> {
     private final int screenWidth;
     private final int horizontalPadding;
 
-    public void setData(BaseLegoCardInfo data) {
+    public void bindData(BaseLegoCardInfo data) {
         setCardData((RankDetailTrendCard) data);
     }
 
     public RankDetailTrendCardView(TbPageContext tbPageContext) {
         super(tbPageContext);
-        this.screenWidth = ScreenUtil.getScreenWidth(tbPageContext.getPageActivity());
+        this.screenWidth = UtilHelper.getScreenWidth(tbPageContext.getPageActivity());
         // One dimen per side, so the horizontal padding is twice that dimen.
         this.horizontalPadding = tbPageContext.getResources().getDimensionPixelSize(2131296353) * 2;
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createView() {
         this.contentLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(2130903371, null);
-        this.rankIcon = (TbImageView) findView(this.contentLayout, R.id.rank_icon);
-        this.rankText = (TextView) findView(this.contentLayout, R.id.rank_text);
-        this.title = (TextView) findView(this.contentLayout, R.id.card_title);
-        this.trendImage = (TbImageView) findView(this.contentLayout, R.id.trend_image);
-        this.trendText = (TextView) findView(this.contentLayout, R.id.trend_text);
-        this.actionButton = (TextView) findView(this.contentLayout, R.id.answer_button);
-        this.headImage = (HeadImageView) findView(this.contentLayout, R.id.head_image);
+        this.rankIcon = (TbImageView) findChildView(this.contentLayout, R.id.rank_icon);
+        this.rankText = (TextView) findChildView(this.contentLayout, R.id.rank_text);
+        this.title = (TextView) findChildView(this.contentLayout, R.id.card_title);
+        this.trendImage = (TbImageView) findChildView(this.contentLayout, R.id.trend_image);
+        this.trendText = (TextView) findChildView(this.contentLayout, R.id.trend_text);
+        this.actionButton = (TextView) findChildView(this.contentLayout, R.id.answer_button);
+        this.headImage = (HeadImageView) findChildView(this.contentLayout, R.id.head_image);
         this.headImage.setIsRound(true);
         return this.contentLayout;
     }
