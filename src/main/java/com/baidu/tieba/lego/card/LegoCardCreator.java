@@ -12,6 +12,8 @@ import com.baidu.tieba.lego.card.model.RankDetailTrendCard;
 
 import com.baidu.tieba.lego.card.view.BaseCardView;
 import com.baidu.tieba.lego.card.view.ButtonCardView;
+import com.baidu.tieba.lego.card.view.ImmersiveVideoCardViewEx;
+import com.baidu.tieba.lego.card.view.PlayPicInfoCardView;
 import com.baidu.tieba.lego.card.view.BigImgView;
 import com.baidu.tieba.lego.card.view.FocusListCardView;
 import com.baidu.tieba.lego.card.view.HorRankCardView;
@@ -63,6 +65,10 @@ public class LegoCardCreator {
         switch (card.getCardType()) {
             case TYPE_BUTTON:
                 return new ButtonCardView(pageContext);
+            case TYPE_PLAY_PIC:
+                return new PlayPicInfoCardView(pageContext);
+            case TYPE_IMMERSIVE_VIDEO:
+                return new ImmersiveVideoCardViewEx(pageContext);
             case TYPE_BIG_IMAGE:
                 return new BigImgView(pageContext);
             case TYPE_FOCUS_LIST:

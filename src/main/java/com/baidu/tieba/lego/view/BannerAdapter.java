@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import com.baidu.adp.BdUniqueId;
 import com.baidu.tbadk.core.view.viewpager.BdBaseViewPagerAdapter;
 import com.baidu.tbadk.core.view.viewpager.ViewPagerItemAdapter;
-import com.baidu.tbadk.core.view.viewpager.bannerflow.BannerData;
+import com.baidu.tbadk.core.view.viewpager.bannerflow.BannerItem;
 import com.baidu.tbadk.widget.TbImageView;
 
-public class BannerAdapter extends ViewPagerItemAdapter<BannerData, BannerAdapter.BannerHolder> {
+public class BannerAdapter extends ViewPagerItemAdapter<BannerItem, BannerAdapter.BannerHolder> {
     private Context mContext;
 
     public BdBaseViewPagerAdapter.ViewHolder createHolder(ViewGroup parent) {
@@ -28,7 +28,7 @@ public class BannerAdapter extends ViewPagerItemAdapter<BannerData, BannerAdapte
      * Requires a holder from createBannerHolder, since imageView stays null for any other view.
      */
     @Override
-    protected View bindView(ViewGroup blockView, BannerHolder holder, BannerData t) {
+    protected View bindView(ViewGroup blockView, BannerHolder holder, BannerItem t) {
         holder.imageView.startLoad(t.getImageUrl(), 17, false);
         return null;
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.adp.lib.util.ScreenUtil;
+import com.baidu.adp.lib.util.UtilHelper;
 import com.baidu.adp.widget.IndicatorView;
 import com.baidu.adp.widget.SwipeBackLayout;
 import com.baidu.tbadk.TbPageContext;
@@ -53,7 +53,7 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
     private CommonImageButton bottomButton;
     private TbImageView watermarkImage;
 
-    public void setData(BaseLegoCardInfo data) {
+    public void bindData(BaseLegoCardInfo data) {
         setCardData((PlayPicInfoCard) data);
     }
 
@@ -72,9 +72,9 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createView() {
         this.contentView = LayoutInflater.from(this.mContext.getPageActivity()).inflate(2130903365, null);
-        this.bannerFlowView = (BannerFlowView) findView(this.contentView, R.id.card_play_pic_banner_view_id);
+        this.bannerFlowView = (BannerFlowView) findChildView(this.contentView, R.id.card_play_pic_banner_view_id);
         // The swipe-control hook is passed on only when the hosting page implements the interface;
         // other pages leave the banner without one.
         if (this.mContext.getOrignalPage() instanceof SwipeBackLayout.SwipeControlInterface) {
@@ -82,22 +82,22 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
         }
         this.bannerFlowView.setDisableParentEvent(false);
         this.bannerFlowView.setMaxScrollCountLimit(100);
-        this.watermarkImage = (TbImageView) findView(this.contentView, R.id.water_mark);
+        this.watermarkImage = (TbImageView) findChildView(this.contentView, R.id.water_mark);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.bannerFlowView.getLayoutParams();
         // Default banner height is half the screen width, rounded to nearest: 1080 px gives 540,
         // 1081 px gives 540.5 + 0.5 = 541.
-        params.height = (int) ((ScreenUtil.getScreenWidth(getContext()) * 0.5f) + 0.5f);
+        params.height = (int) ((UtilHelper.getScreenWidth(getContext()) * 0.5f) + 0.5f);
         this.bannerFlowView.setLayoutParams(params);
-        this.descText = (TextView) findView(this.contentView, R.id.card_desc_text_id);
-        this.descLayout = (LinearLayout) findView(this.contentView, R.id.card_desc_layout_id);
-        this.picDescText = (TextView) findView(this.contentView, R.id.card_pic_desc_layout_id);
-        this.indicatorView = (IndicatorView) findView(this.contentView, R.id.custom_indicator_view_id);
-        this.topTitleText = (TextView) findView(this.contentView, R.id.card_top_title_text_id);
-        this.bottomInfoLayout = (RelativeLayout) findView(this.contentView, R.id.view_top_info_layout);
-        this.forumNameText = (TextView) findView(this.bottomInfoLayout, R.id.view_top_title_text);
-        this.bottomImage = (TbImageView) findView(this.bottomInfoLayout, R.id.view_bottom_image);
-        this.bottomText = (TextView) findView(this.bottomInfoLayout, R.id.view_bottom_text);
-        this.bottomButton = (CommonImageButton) findView(this.bottomInfoLayout, R.id.view_bottom_button);
+        this.descText = (TextView) findChildView(this.contentView, R.id.card_desc_text_id);
+        this.descLayout = (LinearLayout) findChildView(this.contentView, R.id.card_desc_layout_id);
+        this.picDescText = (TextView) findChildView(this.contentView, R.id.card_pic_desc_layout_id);
+        this.indicatorView = (IndicatorView) findChildView(this.contentView, R.id.custom_indicator_view_id);
+        this.topTitleText = (TextView) findChildView(this.contentView, R.id.card_top_title_text_id);
+        this.bottomInfoLayout = (RelativeLayout) findChildView(this.contentView, R.id.view_top_info_layout);
+        this.forumNameText = (TextView) findChildView(this.bottomInfoLayout, R.id.view_top_title_text);
+        this.bottomImage = (TbImageView) findChildView(this.bottomInfoLayout, R.id.view_bottom_image);
+        this.bottomText = (TextView) findChildView(this.bottomInfoLayout, R.id.view_bottom_text);
+        this.bottomButton = (CommonImageButton) findChildView(this.bottomInfoLayout, R.id.view_bottom_button);
         return this.contentView;
     }
 
@@ -126,14 +126,14 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
         // params are only reassigned when that differs from the current height by more than 10 px,
         // so a small drift does not trigger a relayout.
         if (card.getRatio() > 0.0d) {
-            int height = (int) (card.getRatio() * ScreenUtil.getScreenWidth(getContext()));
+            int height = (int) (card.getRatio() * UtilHelper.getScreenWidth(getContext()));
             if (Math.abs(height - params2.height) > 10) {
                 params2.height = height;
                 this.bannerFlowView.setLayoutParams(params2);
             }
         } else {
             // A ratio of zero or less always resets to the default half-width height.
-            params2.height = (int) ((ScreenUtil.getScreenWidth(getContext()) * 0.5f) + 0.5f);
+            params2.height = (int) ((UtilHelper.getScreenWidth(getContext()) * 0.5f) + 0.5f);
             this.bannerFlowView.setLayoutParams(params2);
         }
         // The banner is told whether the first image has a description, because page 0 is what
@@ -158,7 +158,7 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                 // One dimen is subtracted once per image, so more images leave less text width.
                 // With dimens of 30 and 20 and 4 images on a 1080 px screen: 1080 − 30 − 20 − 4·30
                 // = 910.
-                this.descText.setMaxWidth(((ScreenUtil.getScreenWidth(getContext()) - ScreenUtil.getDimens(getContext(), 2131296353)) - ScreenUtil.getDimens(getContext(), 2131296334)) - (ScreenUtil.getDimens(getContext(), 2131296353) * card.getImageResList().size()));
+                this.descText.setMaxWidth(((UtilHelper.getScreenWidth(getContext()) - UtilHelper.getDimens(getContext(), 2131296353)) - UtilHelper.getDimens(getContext(), 2131296334)) - (UtilHelper.getDimens(getContext(), 2131296353) * card.getImageResList().size()));
                 this.descText.setText(card.getImageResList().get(0).desc);
                 this.indicatorView.setVisibility(0);
                 this.indicatorView.setCount(card.getImageResList().size());
@@ -177,7 +177,7 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                     this.descLayout.setVisibility(0);
                     // A single image subtracts only the one margin, because no indicator shares
                     // the row.
-                    this.descText.setMaxWidth(ScreenUtil.getScreenWidth(getContext()) - ScreenUtil.getDimens(getContext(), 2131296353));
+                    this.descText.setMaxWidth(UtilHelper.getScreenWidth(getContext()) - UtilHelper.getDimens(getContext(), 2131296353));
                     this.descText.setText(card.getImageResList().get(0).desc);
                     this.topTitleText.setVisibility(8);
                     this.indicatorView.setVisibility(8);
@@ -189,9 +189,9 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
             if (card.getImageResList() != null && card.getImageResList().size() > 0) {
                 this.picDescText.setVisibility(0);
                 if (card.getImageResList().size() > 1) {
-                    this.picDescText.setMaxWidth(((ScreenUtil.getScreenWidth(getContext()) - ScreenUtil.getDimens(getContext(), 2131296353)) - ScreenUtil.getDimens(getContext(), 2131296334)) - (ScreenUtil.getDimens(getContext(), 2131296353) * card.getImageResList().size()));
+                    this.picDescText.setMaxWidth(((UtilHelper.getScreenWidth(getContext()) - UtilHelper.getDimens(getContext(), 2131296353)) - UtilHelper.getDimens(getContext(), 2131296334)) - (UtilHelper.getDimens(getContext(), 2131296353) * card.getImageResList().size()));
                 } else {
-                    this.picDescText.setMaxWidth(ScreenUtil.getScreenWidth(getContext()) - ScreenUtil.getDimens(getContext(), 2131296353));
+                    this.picDescText.setMaxWidth(UtilHelper.getScreenWidth(getContext()) - UtilHelper.getDimens(getContext(), 2131296353));
                 }
                 this.picDescText.setText(card.getImageResList().get(0).desc);
                 setPicDescription(card.getImageResList().get(0));
@@ -215,9 +215,9 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                 if ((item.getItemData() instanceof PlayPicInfoCard.ImageRes) && (imageRes = (PlayPicInfoCard.ImageRes) item.getItemData()) != null && !TextUtils.isEmpty(imageRes.scheme)) {
                     CardClickRecorder.getInstance().setClicked(true);
                     statistic = LegoStatHelper.createStat(imageRes.statistics, imageRes.statTab, card.getCardType(), card.getItemId());
-                    statistic.addParam("obj_id", imageRes.picId);
-                    statistic.addParam("obj_url", imageRes.scheme);
-                    statistic.addIntParam("obj_locate", PlayPicInfoCardView.this.getStatPosition());
+                    statistic.putValue("obj_id", imageRes.picId);
+                    statistic.putValue("obj_url", imageRes.scheme);
+                    statistic.putInt("obj_locate", PlayPicInfoCardView.this.getStatPosition());
                     statistic.send(card);
                     SchemeHandler.openScheme(PlayPicInfoCardView.this.mContext, imageRes.scheme);
                 }
@@ -264,6 +264,7 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                     PlayPicInfoCardView.this.picDescText.setVisibility(8);
                     if (!TextUtils.isEmpty(resList.get(pos).desc)) {
                         PlayPicInfoCardView.this.descText.setText(resList.get(pos).desc);
+                        PlayPicInfoCardView.this.descLayout.setVisibility(0);
                     } else {
                         PlayPicInfoCardView.this.descLayout.setVisibility(8);
                     }
@@ -326,8 +327,8 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
         }
         this.watermarkImage.setVisibility(0);
         String icon = isNightMode() ? waterMark.picUrlNight : waterMark.picUrl;
-        int marginleft = ScreenUtil.dip2px(this.mContext.getPageActivity(), waterMark.marginLeft);
-        int margintop = ScreenUtil.dip2px(this.mContext.getPageActivity(), waterMark.marginTop);
+        int marginleft = UtilHelper.dip2px(this.mContext.getPageActivity(), waterMark.marginLeft);
+        int margintop = UtilHelper.dip2px(this.mContext.getPageActivity(), waterMark.marginTop);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.watermarkImage.getLayoutParams();
         params.setMargins(marginleft, margintop, 0, 0);
         this.watermarkImage.startLoad(icon, 10, false);
@@ -362,7 +363,7 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
             if (bottomInfo.buttonData != null) {
                 this.bottomButton.setVisibility(0);
                 // The button's touch area is enlarged by 20 on each side.
-                ScreenUtil.expandTouchArea(this.mContext.getPageActivity(), this.bottomButton, 20, 20, 20, 20);
+                UtilHelper.expandTouchArea(this.mContext.getPageActivity(), this.bottomButton, 20, 20, 20, 20);
                 final com.baidu.tieba.lego.card.model.ButtonData buttonItemData = bottomInfo.buttonData;
                 this.bottomButton.bindData(bottomInfo.buttonData);
                 this.bottomButton.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,8 @@ import java.util.List;
 public class PlaySwitchController {
     private final ListView listView;
     private boolean active = true;
+    // the view last started, which the list may since have let go of (scrolled off, recycled)
+    private AutoPlayView playing;
 
     public PlaySwitchController(ListView listView) {
         this.listView = listView;
@@ -31,10 +33,14 @@ public class PlaySwitchController {
         if (state == 1) {
             startPlay();
         } else {
-            for (AutoPlayView view : videoViews()) {
+            List<AutoPlayView> views = videoViews();
+            for (AutoPlayView view : views) {
                 if (visibleShare(view) < 0.5f) {
                     view.stopPlay();
                 }
+            }
+            if (this.playing != null && !views.contains(this.playing)) {
+                this.playing.stopPlay();
             }
         }
     }
@@ -67,6 +73,9 @@ public class PlaySwitchController {
         for (AutoPlayView view : videoViews()) {
             view.stopPlay();
         }
+        if (this.playing != null) {
+            this.playing.stopPlay();
+        }
     }
 
     public void destroy() {
@@ -80,8 +89,12 @@ public class PlaySwitchController {
                 view.stopPlay();
             }
         }
+        if (this.playing != null && this.playing != target) {
+            this.playing.stopPlay();
+        }
         if (this.active && !target.isPlaying()) {
             target.startPlay();
+            this.playing = target;
         }
     }
 
