@@ -23,7 +23,6 @@ import com.baidu.adp.framework.MessageManager;
 import com.baidu.adp.framework.listener.CustomMessageListener;
 import com.baidu.adp.framework.message.CustomMessage;
 import com.baidu.adp.framework.message.CustomResponsedMessage;
-import com.baidu.tbadk.TbConfig;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.atomData.LegoListActivityConfig;
 import com.baidu.tbadk.core.data.LegoFlags;
@@ -37,11 +36,8 @@ import com.baidu.tieba.lego.plugin.LegoPluginRegistry;
 import com.baidu.tieba.lego.provider.LegoModelProvider;
 import com.baidu.tieba.recapp.RecAppManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,8 +51,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-import standin.server.ContentServer;
 import testing.LegoPages;
+import testing.LegoServer;
 import testing.Waits;
 
 import static testing.LegoPages.find;
@@ -68,21 +64,8 @@ import static testing.LegoPages.texts;
 public class LegoListPageTest {
     static final String BUTTON = "{card_type:2,card_width:100,card_height:20,text:'Call',phone_number:'10086',btn_scheme:'tel:10086'}";
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
+    public LegoServer folder = new LegoServer();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ContentServer(folder.getRoot(), 0);
-        TbConfig.setContentServerAddress(server.getAddress());
-        Class.forName("com.baidu.tieba.lego.activity.LegoListActivityStatic");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     void page(long id, String pageInfo, int buttonCards) throws Exception {
         String[] cards = new String[buttonCards];
@@ -153,7 +136,7 @@ public class LegoListPageTest {
 
     @Test
     public void aPendingQueryShowsWithoutALoad() throws Exception {
-        server.stop();
+        folder.server.stop();
         String query = "{page_info:{title:'Ready'},cards:[" + BUTTON + "," + BUTTON + "]}";
         LegoListActivity activity = open(intent(2, 203).putExtra("next_page", URLEncoder.encode(query, "UTF-8")));
         assertEquals(2, find(activity.getListFragment().getView(), ListView.class).getAdapter().getCount());

@@ -12,13 +12,11 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.baidu.tbadk.TbConfig;
 import com.baidu.tieba.R;
 import com.baidu.tieba.lego.activity.LegoListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.server.ContentServer;
+import testing.LegoServer;
 import testing.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class LegoTabPageTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    public LegoServer folder = new LegoServer();
 
     private void write(String name, String json) throws Exception {
         Files.write(new File(folder.getRoot(), name + ".json").toPath(), json.getBytes("UTF-8"));
@@ -74,9 +72,6 @@ public class LegoTabPageTest {
                 + "{page_id:101,item_id:'a',title:'News'},{page_id:102,item_id:'b',title:'Sports'}]}," + button("Own").substring(1));
         write("101_a", button("News call"));
         write("102_b", button("Sports call"));
-        ContentServer server = new ContentServer(folder.getRoot(), 0);
-        TbConfig.setContentServerAddress(server.getAddress());
-        Class.forName("com.baidu.tieba.lego.activity.LegoListActivityStatic");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegoListActivity.class)
                 .putExtra("page_type", 1).putExtra("page_id", 102L);
         LegoListActivity activity = Robolectric.buildActivity(LegoListActivity.class, intent).setup().get();
@@ -105,6 +100,5 @@ public class LegoTabPageTest {
         grid.performItemClick(null, 0, 0);
         Waits.until(() -> shownTexts(pager).contains("News call"));
         assertTrue(pager.getCurrentItem() == 0 && selected(strip, 0) && !selected(strip, 1));
-        server.stop();
     }
 }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.tbadk.TbConfig;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.util.LoginHelper;
 import com.baidu.tbadk.widget.TbImageView;
@@ -25,18 +24,16 @@ import com.baidu.tieba.lego.view.HorizontalScrollListView.RankItemHolder;
 import com.baidu.tieba.recapp.RecAppManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import standin.server.ContentServer;
 import testing.LegoPages;
+import testing.LegoServer;
 import testing.Waits;
 
 /** The cards in a list page on a 320 px wide screen (mdpi). */
@@ -44,19 +41,10 @@ import testing.Waits;
 public class LegoCardsTest {
     static final String PIC = "'http://127.0.0.1:1/";
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ContentServer(folder.getRoot(), 0);
-        TbConfig.setContentServerAddress(server.getAddress());
-        Class.forName("com.baidu.tieba.lego.activity.LegoListActivityStatic");
-    }
+    public LegoServer folder = new LegoServer();
 
     @After
     public void tearDown() {
-        server.stop();
         LoginHelper.setLogin(false);
     }
 
@@ -154,7 +142,7 @@ public class LegoCardsTest {
         LoginHelper.setLogin(true);
         first.actionButton.performClick();
         Waits.until(() -> "Done".equals(first.actionButton.getText().toString()));
-        assertEquals("[/lego/action/follow ]", server.getPosts().toString());
+        assertEquals("[/lego/action/follow ]", folder.server.getPosts().toString());
         assertFalse(first.actionButton.isEnabled());
         night();
         assertEquals(0xFF888888, first.titleView.getCurrentTextColor());

@@ -15,18 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.baidu.tbadk.TbConfig;
 import com.baidu.tbadk.core.util.LoginHelper;
 import com.baidu.tbadk.widget.TbImageView;
 import com.baidu.tieba.R;
 import com.baidu.tieba.lego.activity.LegoListActivity;
 import com.baidu.tieba.recapp.RecAppManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,28 +31,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-import standin.server.ContentServer;
 import testing.LegoPages;
+import testing.LegoServer;
 import testing.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayCardsTest {
     static final String IMG = "{pic:'http://127.0.0.1:1/%d.png',desc:'%s',scheme:'%s',statistics:'st',pic_id:'i%1$d'}";
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ContentServer(folder.getRoot(), 0);
-        TbConfig.setContentServerAddress(server.getAddress());
-        Class.forName("com.baidu.tieba.lego.activity.LegoListActivityStatic");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    public LegoServer folder = new LegoServer();
 
     static String pic(String extra, String... descs) {
         StringBuilder images = new StringBuilder();
@@ -107,7 +90,7 @@ public class PlayCardsTest {
         LoginHelper.setLogin(true);
         button.performClick();
         Waits.until(() -> texts(list.getChildAt(0)).endsWith("|Done|"));
-        assertEquals("[/lego/action/go a]", server.getPosts().toString());
+        assertEquals("[/lego/action/go a]", folder.server.getPosts().toString());
     }
 
     @Test
