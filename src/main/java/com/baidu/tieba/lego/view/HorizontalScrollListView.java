@@ -376,7 +376,7 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
      * The button is reused, so the undone branch restores the background, icon, padding and
      * enabled state that the done branch clears.
      */
-    private void bindButton(TextView button, boolean isDone, String text, String doneText) {
+    public static void bindButton(TextView button, boolean isDone, String text, String doneText) {
         if (isDone) {
             button.setEnabled(false);
             SkinManager.setViewTextColor(button, 2131558997, 1);

@@ -1,6 +1,5 @@
 package com.baidu.tieba.lego.card.view;
 
-import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,11 +8,11 @@ import android.widget.TextView;
 import com.baidu.tbadk.TbPageContext;
 import com.baidu.tbadk.core.TbadkCoreApplication;
 import com.baidu.tbadk.core.util.SkinManager;
-import com.baidu.tieba.R;
 import com.baidu.tieba.lego.LegoStatHelper;
 import com.baidu.tieba.lego.card.model.BaseLegoCardInfo;
 import com.baidu.tieba.lego.card.model.ICardInfo;
 import com.baidu.tieba.lego.card.util.ColorUtils;
+import com.baidu.tieba.lego.view.HorizontalScrollListView;
 import com.baidu.tieba.tbadkCore.SchemeHandler;
 
 /**
@@ -91,24 +90,9 @@ public abstract class BaseCardView<T extends BaseLegoCardInfo> extends FrameLayo
         }
     }
 
-    /** An action button: the done text, disabled and plain, or the text on the button background. */
+    /** An action button, drawn as the rank list draws its item buttons. */
     protected void applyButtonState(TextView button, boolean isDone, String text, String doneText) {
-        if (isDone) {
-            button.setEnabled(false);
-            SkinManager.setViewTextColor(button, R.color.lego_text_done);
-            button.setText(doneText);
-            button.setBackgroundDrawable(null);
-            button.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            button.setPadding(0, 0, 0, 0);
-        } else {
-            SkinManager.setViewTextColor(button, R.color.lego_text_on_button);
-            button.setText(text);
-            SkinManager.setBackgroundResource(button, R.drawable.lego_action_button_bg);
-            button.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getDrawable(R.drawable.lego_action_button_icon), null, null, null);
-            button.setEnabled(true);
-            Resources res = TbadkCoreApplication.getInst().getResources();
-            button.setPadding(res.getDimensionPixelSize(R.dimen.lego_ds16), 0, res.getDimensionPixelSize(R.dimen.lego_ds20), 0);
-        }
+        HorizontalScrollListView.bindButton(button, isDone, text, doneText);
     }
 
     /** A click anywhere on the card; null clears it. */
