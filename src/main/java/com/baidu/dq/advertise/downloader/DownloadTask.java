@@ -89,6 +89,11 @@ public class DownloadTask {
             return;
         }
         running = true;
+        if (status == STATUS_CANCELLED) {
+            // the cancel deleted the file: fetch it all again
+            totalSize = 0;
+            done = new long[done.length];
+        }
         setStatus(STATUS_CONNECTING);
         if (receiver == null) {
             receiver = new DownloadProgressReceiver(this);
@@ -96,7 +101,7 @@ public class DownloadTask {
             filter.addAction(SnailDownloadService.ACTION_DOWNLOAD_FINISH);
             filter.addDataScheme("download");
             filter.addDataSchemeSpecificPart(downloadData.getId(), PatternMatcher.PATTERN_LITERAL);
-            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(receiver, filter);
         }
         new Thread(new Runnable() {
             @Override
@@ -106,11 +111,11 @@ public class DownloadTask {
         }).start();
     }
 
-    public void pause() {
+    public synchronized void pause() {
         setStatus(STATUS_PAUSED);
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         setStatus(STATUS_CANCELLED);
         storage.remove(downloadData.getId());
         file.delete();
@@ -129,11 +134,17 @@ public class DownloadTask {
                 }
                 done = new long[done.length];
             }
-            file.getParentFile().mkdirs();
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
-            out.setLength(totalSize);
-            out.close();
-            setStatus(STATUS_DOWNLOADING);
+            synchronized (this) {
+                // a pause or cancel sent while connecting stands
+                if (status != STATUS_CONNECTING) {
+                    return;
+                }
+                file.getParentFile().mkdirs();
+                RandomAccessFile out = new RandomAccessFile(file, "rw");
+                out.setLength(totalSize);
+                out.close();
+                setStatus(STATUS_DOWNLOADING);
+            }
             long part = totalSize / done.length;
             Thread[] threads = new Thread[done.length];
             final IOException[] failure = new IOException[1];

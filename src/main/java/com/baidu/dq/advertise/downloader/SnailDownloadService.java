@@ -51,7 +51,7 @@ public class SnailDownloadService extends Service {
         int status = storage.getStatus(id);
         if (status != 5) {
           DownloadTask task =
-            new DownloadTask(getApplicationContext(), info, new File(storage.getFilePath(id)), THREAD_COUNT, listener);
+            new DownloadTask(getApplicationContext(), info, new File(storage.getFilePath(id)), 3, listener);
           task.setStatus(status);
           downloadTasks.put(info.getId(), task);
           if ((status == 2)

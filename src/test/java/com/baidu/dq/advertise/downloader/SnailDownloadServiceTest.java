@@ -170,6 +170,30 @@ public class SnailDownloadServiceTest {
     }
 
     @Test
+    public void aPauseSentWhileConnectingStandsAndTheFileStaysUnfinished() throws Exception {
+        SnailDownloadService service = service();
+        send(service, SnailDownloadService.OPERATION_START, info("a"));
+        send(service, SnailDownloadService.OPERATION_PAUSE, info("a"));
+        Thread.sleep(500);
+        assertEquals(DownloadTask.STATUS_PAUSED, SnailDownloadService.getDownloadTasks().get("a").getStatus());
+        File file = new File(app.getExternalFilesDir("Download"), "a.apk");
+        assertFalse(file.exists() && Arrays.equals(content, Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void startAfterCancelFetchesTheWholeFileAgain() throws Exception {
+        long part = content.length / 3;
+        File file = store("b", DownloadTask.STATUS_PAUSED, 1, new long[]{part, part / 2, 0});
+        Files.write(file.toPath(), content);
+        SnailDownloadService service = service();
+        send(service, SnailDownloadService.OPERATION_CANCEL, info("b"));
+        assertFalse(file.exists());
+        send(service, SnailDownloadService.OPERATION_START, info("b"));
+        Waits.until(() -> !SnailDownloadService.getDownloadTasks().containsKey("b"));
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
     public void resumeAllWaitsOffWifiAndStartsTheWaitingOnWifiInOrder() throws Exception {
         store("a", DownloadTask.STATUS_PAUSED, 1, new long[3]);
         store("b", DownloadTask.STATUS_WAITING_WIFI, Long.MAX_VALUE, new long[3]);

@@ -16,7 +16,6 @@ import com.baidu.dq.advertise.downloader.SnailDownloadService;
 import com.baidu.dq.advertise.enumeration.CreativeType;
 import com.baidu.dq.advertise.receiver.NetChangeReceiver;
 import com.baidu.dq.advertise.receiver.PackageReceiver;
-import com.baidu.dq.advertise.service.DownLoadService;
 import com.baidu.dq.advertise.task.AdInstallHelper;
 import com.baidu.tbadk.plugins.bcsdk.BcSdkHelper;
 
@@ -62,18 +61,6 @@ public class AdvertPluginTest {
         server.stop();
     }
 
-    @Test
-    public void loadingThePluginRegistersReceiversAndStartsTheDownloadService() throws Exception {
-        Class.forName("com.baidu.tieba.advert.sdk.AdvertSDKStatic");
-        boolean net = false, pkg = false;
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            net |= wrapper.broadcastReceiver instanceof NetChangeReceiver;
-            pkg |= wrapper.broadcastReceiver instanceof PackageReceiver && wrapper.intentFilter.hasDataScheme("package");
-        }
-        assertTrue(net && pkg);
-        assertEquals(SnailDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
-
     private byte[] downloadAd(String pkg) throws Exception {
         byte[] apk = new byte[200_000];
         new Random(7).nextBytes(apk);
@@ -92,32 +79,25 @@ public class AdvertPluginTest {
         return started[0];
     }
 
-    private void startPlugin() {
-        new AdvertInitializer().initialize();
-        DownLoadService service = new DownLoadService();
-        service.attachBaseContext(app);
-        BcSdkHelper.setDownLoadService(service);
-    }
-
     @Test
-    public void anAdIsDownloadedAsItsPackageApkAndHandedToTheInstaller() throws Exception {
-        startPlugin();
+    public void thePluginStartDownloadsAnAdHandsItToTheInstallerAndReportsOnlyItsInstall() throws Exception {
+        // the host loads the start class; its static block runs once in this sandbox, so one test carries the job
+        Class.forName("com.baidu.tieba.advert.sdk.AdvertSDKStatic");
+        boolean net = false, pkg = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            net |= wrapper.broadcastReceiver instanceof NetChangeReceiver;
+            pkg |= wrapper.broadcastReceiver instanceof PackageReceiver && wrapper.intentFilter.hasDataScheme("package");
+        }
+        assertTrue(net && pkg);
+        assertEquals(SnailDownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
         byte[] apk = downloadAd("com.example.game");
         Intent installer = awaitInstaller();
         assertEquals("application/vnd.android.package-archive", installer.getType());
         File file = new File(installer.getData().getPath());
         assertEquals("com.example.game.apk", file.getName());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        // the first download has finished, so the next ad is fetched too, and installed as itself
-        downloadAd("com.example.chat");
-        assertTrue(awaitInstaller().getData().getPath().endsWith("com.example.chat.apk"));
-    }
 
-    @Test
-    public void theInstallOfTheArmedAdIsReportedAndNoOtherPackage() throws Exception {
-        startPlugin();
-        downloadAd("com.example.game");
-        awaitInstaller();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         Waits.until(() -> !server.reports.isEmpty());
@@ -130,19 +110,22 @@ public class AdvertPluginTest {
         assertEquals("3", report.get("ideaType"));
         assertEquals("5", report.get("adType"));
         assertTrue(Long.parseLong(report.get("endInstallTime")) > 0);
+
+        // the first download has finished, so the next ad is fetched too, and installed as itself
+        downloadAd("com.example.chat");
+        assertTrue(awaitInstaller().getData().getPath().endsWith("com.example.chat.apk"));
     }
 
     @Test
     public void aNetworkChangeShowsItsNotice() {
-        new AdvertInitializer().initialize();
+        NetChangeReceiver receiver = new NetChangeReceiver();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         String[] toasts = new String[3];
         int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE, -1};
         for (int i = 0; i < 3; i++) {
             shadowOf(manager).setActiveNetworkInfo(types[i] < 0 ? null : ShadowNetworkInfo.newInstance(
                     NetworkInfo.DetailedState.CONNECTED, types[i], 0, true, NetworkInfo.State.CONNECTED));
-            app.sendBroadcast(new Intent(NetChangeReceiver.ACTION_CONNECTIVITY_CHANGE));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            receiver.onReceive(app, new Intent(NetChangeReceiver.ACTION_CONNECTIVITY_CHANGE));
             toasts[i] = ShadowToast.getTextOfLatestToast();
         }
         assertTrue(toasts[0].contains("wifi"));
