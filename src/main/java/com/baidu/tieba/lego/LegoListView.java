@@ -88,7 +88,8 @@ public class LegoListView extends FrameLayout {
 
     /**
      * Shows the page's cards. A first set without cards asks for the cached copy and page 1,
-     * after the current call, so that the caller can finish setting up first.
+     * after the current call, so that the caller can finish setting up first, unless the page
+     * holds cards by then.
      */
     public void setData(final LegoPageData data, boolean first) {
         this.pageData = data;
@@ -99,7 +100,8 @@ public class LegoListView extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (callback != null) {
+                    // a page that got its data meanwhile (a pending query) keeps it
+                    if (callback != null && !pageData.hasData()) {
                         callback.onRefresh(data.pageId, data.itemId);
                         callback.onRequest(1, data.pageId, data.itemId, "");
                     }

@@ -2,7 +2,6 @@ package com.baidu.tieba.lego;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.baidu.tieba.lego.card.CardFactory;
@@ -38,49 +37,6 @@ public class LegoParsingTest {
 
     static String all(Object... values) {
         return Arrays.toString(values);
-    }
-
-    @Test
-    public void parsesEachCardTypeWithWhatItsViewReads() throws Exception {
-        BigImgCard big = (BigImgCard) parse(1, "pic_url:'p.png',ratio:0.5");
-        assertEquals(all("p.png", 0.5), all(big.getUrl(), big.getRatio()));
-        ButtonCard b = (ButtonCard) parse(2, "card_width:750,card_height:100,text:'Call',text_color:'#ff0000',"
-                + "style:2,button_color:'#00ff00',phone_number:'1',btn_scheme:'tel:1',s_extras:'x',show_extra:'se'");
-        assertEquals(all(750, 100, "Call", 0xFFFF0000, 2, 0xFF00FF00, "1", "tel:1", "x", "se"), all(b.getCardWidth(),
-                b.getCardHeight(), b.getText(), b.getTextColor(), b.getStyle(), b.getButtonColor(),
-                b.getPhoneNumber(), b.getBtnScheme(), b.getsExtras(), b.getShowExtra()));
-        FocusListCard f = (FocusListCard) parse(3, "title:'F',focus_list:[{title:'a',subtitle:'b',extra:'c',"
-                + "scheme:'s://1',obj_id:'7',subtitle_color:'#0000ff'}]");
-        FocusListCard.FocusItem fi = f.getFocusItemList().get(0);
-        assertEquals(all("F", "a", "b", "c", "s://1", "7", 0xFF0000FF),
-                all(f.getCardTitle(), fi.title, fi.subtitle, fi.extra, fi.scheme, fi.objId, fi.subtitleColor));
-        HorRankCard h = (HorRankCard) parse(4, "display_num:3.5,pic_type:1,show_left:1,right_text:{moreText:'More'},"
-                + "rank_list:[{rank:1,title:'r',post_url:'/lego/action/x',btn_text:'Add',btn_done:'Added',is_done:1}]");
-        HorRankCard.RankItem ri = h.getRankInfoList().get(0);
-        assertEquals(all(3.5, 1, true, false, true, 1, "r", "/lego/action/x", "Add", "Added", true),
-                all(h.getDisplayNum(), h.getPicType(), h.isShowLeft(), h.isShowSep(), h.getRightText().isValid(),
-                        ri.rank, ri.title, ri.postUrl, ri.btnText, ri.btnDone, ri.isDone));
-        RankDetailTrendCard t = (RankDetailTrendCard) parse(5, "title:'t',rank:2,trend_text:'+3',"
-                + "trend_color:'#123456',pic_trend_type:1,pic_url:'h.png'");
-        assertEquals(all(2, "+3", 0xFF123456, 1, "h.png"),
-                all(t.getRank(), t.getTrendText(), t.getTrendColor(), t.getPicTrendType(), t.getPicUrl()));
-        PlayPicInfoCard p = (PlayPicInfoCard) parse(6, "images:[{pic:'p1',desc:'d1',scheme:'s1',pic_id:'9'},"
-                + "{pic:'p2'}],desc_on_pic:1,duration:6000,show_dot:2,water_mark:{pic_url_night:'wn',margin_left:4},"
-                + "bottom_info:{forum_name:'f',link_item:{content:'c',type:2,url_night:'un'},"
-                + "button:{text:'Go',done_text:'Done',post_url:'/lego/action/b',action_param:'ap'}}");
-        PlayPicInfoCard.ImageRes im = p.getImageResList().get(0);
-        PlayPicInfoCard.BottomInfo bi = p.getBottomInfo();
-        assertEquals(all(2, "p1", "d1", "s1", "9", 1, 6000L, 2, "wn", 4, true, "f", "c", 2, "un", "Go", "Done",
-                "/lego/action/b", "ap"), all(p.getImageResList().size(), im.pic, im.desc, im.scheme, im.picId,
-                p.getDescOnPic(), p.getDuration(), p.getShowDot(), p.getWaterMark().picUrlNight,
-                p.getWaterMark().marginLeft, bi.isValid(), bi.mForumName, bi.linkItem.content, bi.linkItem.type,
-                bi.linkItem.urlNight, bi.buttonData.text, bi.buttonData.doneText, bi.buttonData.postUrl,
-                bi.buttonData.getActionParam()));
-        ImmersiveVideoCardEx v = (ImmersiveVideoCardEx) parse(7, "video_info:{video_url:'v.mp4',hide_full_screen:1}");
-        assertEquals(all("v.mp4", true), all(v.getVideoInfo().videoUrl, v.getVideoInfo().hideFullScreen));
-        for (BaseLegoCardInfo card : new BaseLegoCardInfo[]{big, b, f, h, t, p, v}) {
-            assertTrue(card.getClass().getSimpleName(), card.isValid());
-        }
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.baidu.tbadk.core.voice.VoiceManager;
 import com.baidu.tbadk.util.ForegroundUtil;
 import com.baidu.tbadk.widget.TbImageView;
 import com.baidu.tieba.lego.LegoListHost;
-import com.baidu.tieba.lego.data.LegoPageData;
 import com.baidu.tieba.lego.card.exception.CardParseException;
 import com.baidu.tieba.lego.card.model.ICardInfo;
 import com.baidu.tieba.lego.card.view.BaseCardView;

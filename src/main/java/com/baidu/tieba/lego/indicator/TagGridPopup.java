@@ -78,9 +78,6 @@ public class TagGridPopup {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
-                // Null if the position is outside the adapter. The message below is still
-                // dispatched.
-                TagItem tag = TagGridPopup.this.gridAdapter.getTagAt(position);
                 // Sent before the index message, so its listeners run first.
                 CustomResponsedMessage<Integer> scrollToEndMsg = new CustomResponsedMessage<>(2016448);
                 MessageManager.getInstance().dispatchResponsedMessage(scrollToEndMsg);

@@ -135,11 +135,15 @@ public class LegoListPageTest {
     }
 
     @Test
-    public void aPendingQueryShowsWithoutALoad() throws Exception {
-        folder.server.stop();
+    public void aPendingQueryShowsWithoutALoadAndStays() throws Exception {
+        page(203, "{title:'Server'}", 5);
         String query = "{page_info:{title:'Ready'},cards:[" + BUTTON + "," + BUTTON + "]}";
         LegoListActivity activity = open(intent(2, 203).putExtra("next_page", URLEncoder.encode(query, "UTF-8")));
-        assertEquals(2, find(activity.getListFragment().getView(), ListView.class).getAdapter().getCount());
+        ListView list = find(activity.getListFragment().getView(), ListView.class);
+        assertEquals(2, list.getAdapter().getCount());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test

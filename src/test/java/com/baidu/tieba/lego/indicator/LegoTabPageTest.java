@@ -95,6 +95,8 @@ public class LegoTabPageTest {
         assertTrue(pager.getCurrentItem() == 1 && selected(strip, 1) && !selected(strip, 0));
 
         activity.findViewById(R.id.arrow_view).performClick();
+        TextView title = activity.findViewById(R.id.current_tag_title_view);
+        assertTrue(title.isShown() && title.getText().length() > 0);
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);

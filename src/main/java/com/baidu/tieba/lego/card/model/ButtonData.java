@@ -8,8 +8,6 @@ public class ButtonData {
     public String doneText;
     public boolean isDone;
     public String postUrl;
-    public String scheme;
-    public String iconUrl;
     private final String actionParam;
 
     public ButtonData(JSONObject json) {
@@ -17,8 +15,6 @@ public class ButtonData {
         this.doneText = json.optString("done_text");
         this.isDone = json.optInt("is_done") == 1;
         this.postUrl = json.optString("post_url");
-        this.scheme = json.optString("scheme");
-        this.iconUrl = json.optString("icon_url");
         this.actionParam = json.optString("action_param");
     }
 

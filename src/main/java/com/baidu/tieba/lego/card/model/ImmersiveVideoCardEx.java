@@ -25,12 +25,10 @@ public class ImmersiveVideoCardEx extends BaseLegoCardInfo {
 
     public static class VideoInfo {
         public String videoUrl;
-        public String thumbnailUrl;
         public boolean hideFullScreen;
 
         VideoInfo(JSONObject json) {
             this.videoUrl = json.optString("video_url");
-            this.thumbnailUrl = json.optString("thumbnail_url");
             this.hideFullScreen = json.optInt("hide_full_screen") == 1;
         }
     }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.adp.widget.SwipeBackLayout;
 import com.baidu.tbadk.TbPageContext;
@@ -18,6 +19,7 @@ public class SwipeViewController implements LegoScrollController {
     private final View root;
     private SwipeBackLayout.SwipeControlInterface swipeControl;
     private PlayUrlListener playUrlListener;
+    private VideoPlayer player;
     private boolean show;
     private boolean animating;
     private int listTop;
@@ -33,6 +35,13 @@ public class SwipeViewController implements LegoScrollController {
     @Override
     public void setPlayUrlListener(PlayUrlListener listener) {
         this.playUrlListener = listener;
+    }
+
+    /** Shows the player's video in the view until it is hidden. */
+    public void show(VideoPlayer player) {
+        this.player = player;
+        player.moveVideo((ViewGroup) this.root);
+        show(player.getPlayUrl());
     }
 
     /** Slides the view up from the bottom; the list switches its playback to the url. */
@@ -56,6 +65,10 @@ public class SwipeViewController implements LegoScrollController {
         this.root.setVisibility(View.GONE);
         if (this.swipeControl != null) {
             this.swipeControl.enableSwipeBack();
+        }
+        if (this.player != null) {
+            this.player.moveVideo((ViewGroup) this.player.getView());
+            this.player = null;
         }
     }
 

@@ -71,10 +71,22 @@ public class VideoPlayer {
         this.hideFullScreen = hideFullScreen;
     }
 
-    /** Opens the page's full-screen swipe view on this video, unless the card hides full screen. */
+    /** Opens the page's full-screen swipe view with this video in it, unless the card hides full screen. */
     void showFullScreen() {
         if (!this.hideFullScreen) {
-            ((LegoListHost) this.pageContext.getPageActivity()).getSwipeControl().show(getPlayUrl());
+            ((LegoListHost) this.pageContext.getPageActivity()).getSwipeControl().show(this);
+        }
+    }
+
+    /** Moves the video view into the parent; a moved view loses its surface, so a playing video goes on from where it was. */
+    void moveVideo(ViewGroup parent) {
+        boolean playing = isPlaying();
+        int position = getCurrentPosition();
+        ((ViewGroup) this.videoView.getParent()).removeView(this.videoView);
+        parent.addView(this.videoView);
+        if (playing) {
+            this.videoView.seekTo(position);
+            this.videoView.start();
         }
     }
 

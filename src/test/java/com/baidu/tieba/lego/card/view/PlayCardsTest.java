@@ -8,6 +8,7 @@ import static testing.LegoPages.texts;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -149,11 +150,16 @@ public class PlayCardsTest {
         assertTrue(!shown.isPlaying());
         idle(10);
         assertTrue(shown.isPlaying());
-        // full screen opens the swipe view, unless the card hides it
+        // full screen opens the swipe view with the playing video in it, unless the card hides it; back returns it
         assertEquals(View.GONE, controls(list, 0).getChildAt(2).getVisibility());
+        ViewGroup card = (ViewGroup) shown.getParent();
         controls(list, 1).getChildAt(2).performClick();
-        assertTrue(controller.get().getSwipeControl().isShow());
-        controller.get().getSwipeControl().hide();
+        idle(400);
+        assertTrue(controller.get().getSwipeControl().isShow() && shown.isPlaying());
+        assertEquals(controller.get().findViewById(R.id.lego_swipe_view), shown.getParent());
+        assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        idle(400);
+        assertTrue(!controller.get().getSwipeControl().isShow() && shown.isPlaying() && shown.getParent() == card);
         // the video scrolled off stops, though the list keeps its view aside
         list.setSelection(2);
         idle(10);
