@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for the ad server: serves the files of a folder for download (GET and HEAD under
@@ -22,6 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AdServer {
     public final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    /** When set, file requests are answered only once it is opened, as on a slow network. */
+    public volatile CountDownLatch hold;
     private final File folder;
     private HttpServer server;
 
@@ -63,6 +66,13 @@ public class AdServer {
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {
+        try {
+            if (hold != null) {
+                hold.await();
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         File file = new File(folder, exchange.getRequestURI().getPath().substring("/files/".length()));
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);

@@ -43,6 +43,7 @@ public class DownloadTask {
     private long[] done;
     private volatile int status;
     private boolean running;
+    private boolean restart;
     private int sentPercent = -1;
     private DownloadProgressReceiver receiver;
 
@@ -85,7 +86,12 @@ public class DownloadTask {
     }
 
     public synchronized void start() {
-        if (status == STATUS_FINISHED || running) {
+        if (status == STATUS_FINISHED) {
+            return;
+        }
+        if (running) {
+            // the earlier thread is still ending: start again once it has
+            restart = status != STATUS_CONNECTING && status != STATUS_DOWNLOADING;
             return;
         }
         running = true;
@@ -112,10 +118,12 @@ public class DownloadTask {
     }
 
     public synchronized void pause() {
+        restart = false;
         setStatus(STATUS_PAUSED);
     }
 
     public synchronized void cancel() {
+        restart = false;
         setStatus(STATUS_CANCELLED);
         storage.remove(downloadData.getId());
         file.delete();
@@ -181,6 +189,10 @@ public class DownloadTask {
         } finally {
             synchronized (this) {
                 running = false;
+                if (restart) {
+                    restart = false;
+                    start();
+                }
             }
             persist();
         }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import standin.server.AdServer;
 import testing.Waits;
@@ -178,6 +179,20 @@ public class SnailDownloadServiceTest {
         assertEquals(DownloadTask.STATUS_PAUSED, SnailDownloadService.getDownloadTasks().get("a").getStatus());
         File file = new File(app.getExternalFilesDir("Download"), "a.apk");
         assertFalse(file.exists() && Arrays.equals(content, Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void aResumeSentWhileThePausedTaskStillConnectsFinishesTheFile() throws Exception {
+        server.hold = new CountDownLatch(1);
+        SnailDownloadService service = service();
+        send(service, SnailDownloadService.OPERATION_START, info("a"));
+        send(service, SnailDownloadService.OPERATION_PAUSE, info("a"));
+        send(service, SnailDownloadService.OPERATION_RESUME, info("a"));
+        DownloadTask task = SnailDownloadService.getDownloadTasks().get("a");
+        server.hold.countDown();
+        Waits.until(() -> !SnailDownloadService.getDownloadTasks().containsKey("a"));
+        assertEquals(DownloadTask.STATUS_FINISHED, task.getStatus());
+        assertArrayEquals(content, Files.readAllBytes(new File(app.getExternalFilesDir("Download"), "a.apk").toPath()));
     }
 
     @Test
