@@ -66,6 +66,7 @@ public class SlidingTabLayout extends MyHorizontalScrollView {
             // The pager must already have an adapter here, because addTabs reads it without a null
             // check.
             addTabs(selectPosition);
+            this.currentIndex = selectPosition;
         }
     }
 
@@ -204,7 +205,7 @@ public class SlidingTabLayout extends MyHorizontalScrollView {
             // Scroll here only when the pager is idle. During a drag or settle, onPageScrolled
             // already moves the strip.
             if (this.mScrollState == 0) {
-                SlidingTabLayout.this.scrollToTab(position, SlidingTabLayout.this.currentIndex);
+                SlidingTabLayout.this.scrollToTab(position, 0);
             }
             // TagGridPopup dispatches this id with the same Integer index payload.
             CustomResponsedMessage<Integer> curIndexMsg = new CustomResponsedMessage<>(2016449, Integer.valueOf(SlidingTabLayout.this.currentIndex));

@@ -114,6 +114,8 @@ public class LegoBottomView extends RelativeLayout implements LegoScrollListener
                 return;
             case 1:
             case 2:
+                // A show still queued by an earlier idle event is dropped while scrolling.
+                removeCallbacks(this.showRunnable);
                 setVisibility(8);
                 return;
             default:

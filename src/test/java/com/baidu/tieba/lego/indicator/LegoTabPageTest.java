@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,6 +63,28 @@ public class LegoTabPageTest {
     static boolean selected(ViewGroup strip, int index) {
         float size = ((TextView) strip.getChildAt(index)).getTextSize();
         return size == strip.getResources().getDimension(2131296384);
+    }
+
+    @Test
+    public void aTabStripSetOnAPagerAtItsSelectedTabMovesTheHighlightFromThatTab() {
+        ViewPager pager = new ViewPager(RuntimeEnvironment.getApplication());
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        pager.setCurrentItem(2, false);
+        SlidingTabLayout layout = new SlidingTabLayout(RuntimeEnvironment.getApplication());
+        layout.setViewPager(pager, 2);
+        pager.setCurrentItem(0, false);
+        ViewGroup strip = (ViewGroup) layout.getChildAt(0);
+        assertTrue(selected(strip, 0) && !selected(strip, 2));
     }
 
     @Test

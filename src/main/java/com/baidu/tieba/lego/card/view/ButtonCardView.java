@@ -68,12 +68,15 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
             int bgColor = card.getBgColor();
             this.picView.setDefaultBgResource(2131559391);
             // The picture takes priority; the background color is used only when there is no
-            // picture URL and the color is valid.
+            // picture URL and the color is valid. Without a URL, a picture that an earlier card
+            // loaded into this view is cleared.
             if (!TextUtils.isEmpty(card.getPicUrl())) {
                 this.picView.startLoad(card.getPicUrl(), 17, false);
             } else if (!ColorUtils.isInvalidColor(bgColor)) {
+                this.picView.setImageDrawable(null);
                 this.picView.setBackgroundColor(bgColor);
             } else {
+                this.picView.setImageDrawable(null);
                 this.picView.setDefaultBgResource(2131559391);
             }
             // The button height is the card height minus a dimension scaled by radio. For example,

@@ -194,11 +194,12 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
                     this.itemLayouts.get(i).setOnClickListener(null);
                 }
             }
-            // Hides the rows past the item count. For example, 2 items hide rows 2 to 4; with five
-            // or more items nothing is hidden.
+            // Hides the rows past the item count and their dividers. For example, 2 items hide
+            // rows 2 to 4; with five or more items nothing is hidden.
             int i2 = card.getFocusItemList().size();
             while (i2 < 5) {
                 this.itemLayouts.get(i2).setVisibility(8);
+                this.itemDividers.get(i2).setVisibility(8);
                 i2++;
             }
         }

@@ -2,12 +2,14 @@ package com.baidu.tieba.lego.card.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.LegoPages.find;
 import static testing.LegoPages.texts;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +84,17 @@ public class LegoCardsTest {
         assertEquals("http://127.0.0.1:1/a.png", image.getUrl());
         assertEquals(240, image.getLayoutParams().height);
         assertEquals(160, find(card(list, 1), TbImageView.class).getLayoutParams().height);
+    }
+
+    @Test
+    public void aRecycledButtonCardWithoutAPictureDropsTheEarlierCardsPicture() throws Exception {
+        String button = "{card_type:2,card_width:100,card_height:20,text:'b'";
+        ListView list = page(button + ",pic_url:" + PIC + "a.png'}", button + "}");
+        View view = card(list, 0);
+        TbImageView picture = find(view, TbImageView.class);
+        picture.setImageDrawable(new ColorDrawable(0xFF00FF00)); // as the load of a.png ends
+        list.getAdapter().getView(1, view, list);
+        assertNull(picture.getDrawable());
     }
 
     @Test
