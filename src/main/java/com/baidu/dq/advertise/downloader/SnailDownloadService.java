@@ -49,15 +49,15 @@ public class SnailDownloadService extends Service {
       for (String id : storage.getDownloadIds()) {
         DownloadInfo info = storage.getDownloadInfo(id);
         int status = storage.getStatus(id);
-        if (status != 5) {
+        if (status != DownloadTask.STATUS_FINISHED) {
           DownloadTask task =
-            new DownloadTask(getApplicationContext(), info, new File(storage.getFilePath(id)), 3, listener);
+            new DownloadTask(getApplicationContext(), info, new File(storage.getFilePath(id)), THREAD_COUNT, listener);
           task.setStatus(status);
           downloadTasks.put(info.getId(), task);
-          if ((status == 2)
-            || status == 3
-            || status == 8
-            || status == 1) {
+          if ((status == DownloadTask.STATUS_CONNECTING)
+            || status == DownloadTask.STATUS_DOWNLOADING
+            || status == DownloadTask.STATUS_FAILED
+            || status == DownloadTask.STATUS_PENDING) {
             startTask(task);
           }
         }
@@ -114,7 +114,7 @@ public class SnailDownloadService extends Service {
       File file = new File(FileUtil.getDownloadDir(appContext), info.fileName);
       DownloadTask task =
         new DownloadTask(getApplicationContext(), info, file, THREAD_COUNT, listener);
-      if (task.getStatus() != 5) {
+      if (task.getStatus() != DownloadTask.STATUS_FINISHED) {
         downloadTasks.put(info.getId(), task);
         startTask(task);
       }
@@ -131,24 +131,24 @@ public class SnailDownloadService extends Service {
       }
       sortTasks(waiting);
       for (DownloadTask task : waiting) {
-        if (task.getStatus() == 6) {
+        if (task.getStatus() == DownloadTask.STATUS_WAITING_WIFI) {
           startTask(task);
         }
       }
     } else {
       for (String id : downloadTasks.keySet()) {
         DownloadTask task = downloadTasks.get(id);
-        if (task.getStatus() == 1) {
-          task.setStatus(6);
+        if (task.getStatus() == DownloadTask.STATUS_PENDING) {
+          task.setStatus(DownloadTask.STATUS_WAITING_WIFI);
         }
       }
       for (String id : downloadTasks.keySet()) {
         DownloadTask task = downloadTasks.get(id);
         int status = task.getStatus();
-        if (status == 1
-          || status == 2
-          || status == 3) {
-          task.setStatus(6);
+        if (status == DownloadTask.STATUS_PENDING
+          || status == DownloadTask.STATUS_CONNECTING
+          || status == DownloadTask.STATUS_DOWNLOADING) {
+          task.setStatus(DownloadTask.STATUS_WAITING_WIFI);
         }
       }
     }

@@ -197,11 +197,11 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
         if (configuration.orientation == 2 && this.swipeControl.isShow()) {
             if (this.bottomView != null) {
                 this.bottomView.setIsVideoLandscape(true);
-                this.bottomView.setVisibility(8);
+                this.bottomView.setVisibility(View.GONE);
             }
         } else if (this.bottomView != null && this.bottomView.isShow()) {
             this.bottomView.setIsVideoLandscape(false);
-            this.bottomView.setVisibility(0);
+            this.bottomView.setVisibility(View.VISIBLE);
         }
         if (this.listFragment != null) {
             this.listFragment.onConfigurationChanged(configuration);
@@ -232,7 +232,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
                 ICardInfo cardInfo = com.baidu.tieba.lego.card.CardFactory.parseCard(optJSONObject);
                 if (cardInfo != null && cardInfo.isValid()) {
                     this.bottomView.addCard((BaseCardView) com.baidu.tieba.lego.card.CardFactory.getInstance().createCardView(getPageContext(), cardInfo, 5), cardInfo);
-                    this.bottomView.setVisibility(0);
+                    this.bottomView.setVisibility(View.VISIBLE);
                     this.bottomView.setIsShow(true);
                     if (this.listFragment != null) {
                         this.listFragment.setScrollListener(this.bottomView);
@@ -240,7 +240,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
                     }
                     return;
                 }
-                this.bottomView.setVisibility(8);
+                this.bottomView.setVisibility(View.GONE);
                 this.bottomView.setIsShow(false);
                 if (this.listFragment != null) {
                     this.listFragment.setScrollListener(null);
@@ -262,7 +262,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
             String nightIconUrl = optJSONObject.optString("icon_url_night");
             final String scheme = optJSONObject.optString("scheme");
             String iconUrl = TbadkCoreApplication.getInst().getSkinType() == 1 ? nightIconUrl : dayIconUrl;
-            this.floatButton.setVisibility(0);
+            this.floatButton.setVisibility(View.VISIBLE);
             this.floatButton.startLoad(iconUrl, 10, false);
             this.floatButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -22,10 +22,10 @@ public class TabHeaderController {
         public void onAnimationEnd(Animation animation) {
             if (TabHeaderController.this.titleView != null) {
                 if (animation == TabHeaderController.this.inAnimation) {
-                    TabHeaderController.this.titleView.setVisibility(0);
+                    TabHeaderController.this.titleView.setVisibility(View.VISIBLE);
                     TabHeaderController.this.titleView.setClickable(true);
                 } else if (animation == TabHeaderController.this.outAnimation) {
-                    TabHeaderController.this.titleView.setVisibility(8);
+                    TabHeaderController.this.titleView.setVisibility(View.GONE);
                     TabHeaderController.this.titleView.setClickable(false);
                 }
             }
@@ -88,7 +88,7 @@ public class TabHeaderController {
             this.titleView.clearAnimation();
             // Made visible before animating so the title is drawn during the in-animation. It
             // stays unclickable until the animation finishes.
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
             this.titleView.startAnimation(getInAnimation());
         }
         SkinManager.setImageResource(this.arrowView, 2130841287);

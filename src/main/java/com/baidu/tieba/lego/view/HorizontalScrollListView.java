@@ -193,33 +193,33 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
             RankItemHolder holder = (RankItemHolder) view.getTag();
             if (this.isRound) {
                 holder.headImage.setIsRound(true);
-                holder.rankTextView.setVisibility(8);
+                holder.rankTextView.setVisibility(View.GONE);
                 if (item.rank <= 0) {
-                    holder.rankImage.setVisibility(8);
-                    holder.rankNumberContainer.setVisibility(8);
+                    holder.rankImage.setVisibility(View.GONE);
+                    holder.rankNumberContainer.setVisibility(View.GONE);
                 } else {
                     // Ranks 1 to 3 get an image badge. Higher ranks show a numbered badge with the
                     // position (index + 1), not item.rank.
                     switch (item.rank) {
                         case 1:
-                            holder.rankImage.setVisibility(0);
+                            holder.rankImage.setVisibility(View.VISIBLE);
                             SkinManager.setImageResource(holder.rankImage, 2130839926);
-                            holder.rankNumberContainer.setVisibility(8);
+                            holder.rankNumberContainer.setVisibility(View.GONE);
                             break;
                         case 2:
-                            holder.rankImage.setVisibility(0);
+                            holder.rankImage.setVisibility(View.VISIBLE);
                             SkinManager.setImageResource(holder.rankImage, 2130839928);
-                            holder.rankNumberContainer.setVisibility(8);
+                            holder.rankNumberContainer.setVisibility(View.GONE);
                             break;
                         case 3:
-                            holder.rankImage.setVisibility(0);
+                            holder.rankImage.setVisibility(View.VISIBLE);
                             SkinManager.setImageResource(holder.rankImage, 2130839930);
-                            holder.rankNumberContainer.setVisibility(8);
+                            holder.rankNumberContainer.setVisibility(View.GONE);
                             break;
                         default:
-                            holder.rankNumberContainer.setVisibility(0);
+                            holder.rankNumberContainer.setVisibility(View.VISIBLE);
                             holder.rankNumberIcon.getDrawable().setColorFilter(SkinManager.getColor(2131558922), PorterDuff.Mode.SRC);
-                            holder.rankImage.setVisibility(8);
+                            holder.rankImage.setVisibility(View.GONE);
                             SkinManager.setViewTextColor(holder.rankNumberText, 2131559011);
                             holder.rankNumberText.setText((index + 1) + "");
                             break;
@@ -228,12 +228,12 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
             } else {
                 holder.headImage.setIsRound(false);
                 SkinManager.setViewTextColor(holder.rankTextView, 2131559011);
-                holder.rankImage.setVisibility(8);
-                holder.rankNumberContainer.setVisibility(8);
+                holder.rankImage.setVisibility(View.GONE);
+                holder.rankNumberContainer.setVisibility(View.GONE);
                 if (item.rank <= 0) {
-                    holder.rankTextView.setVisibility(8);
+                    holder.rankTextView.setVisibility(View.GONE);
                 } else {
-                    holder.rankTextView.setVisibility(0);
+                    holder.rankTextView.setVisibility(View.VISIBLE);
                     holder.rankTextView.setText(String.valueOf(item.rank));
                     // Skin type 1 selects the night color. If the item's color is invalid, the
                     // fallback table is indexed by position clamped to 3, so rankBgColors needs at
@@ -315,13 +315,13 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                 }
                 lp.setMargins(margin, this.height - extraImageWidth + horizontalMargin, 0, 0);
                 holder.extraImage.setLayoutParams(lp);
-                holder.extraImage.setVisibility(0);
+                holder.extraImage.setVisibility(View.VISIBLE);
                 holder.extraImage.startLoad(item.cornerImageUrl, 10, false);
             } else {
-                holder.extraImage.setVisibility(8);
+                holder.extraImage.setVisibility(View.GONE);
             }
             if (item.title != null) {
-                holder.titleView.setVisibility(0);
+                holder.titleView.setVisibility(View.VISIBLE);
                 if (this.isRound) {
                     if (item.rank <= 0) {
                         holder.titleView.setMaxWidth(this.width);
@@ -335,7 +335,7 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                 }
                 holder.titleView.setText(item.title);
             } else {
-                holder.titleView.setVisibility(8);
+                holder.titleView.setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(item.subTitle)) {
                 // A numeric subtitle is shown as a formatted, lower-cased count. Any other text,
@@ -347,14 +347,14 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                     holder.mSubtitleTextView.setText(item.subTitle);
                 }
                 SkinManager.setViewTextColor(holder.mSubtitleTextView, 2131559114);
-                holder.mSubtitleTextView.setVisibility(0);
+                holder.mSubtitleTextView.setVisibility(View.VISIBLE);
             } else {
-                holder.mSubtitleTextView.setVisibility(8);
+                holder.mSubtitleTextView.setVisibility(View.GONE);
             }
             // The button appears only when the post URL and both labels are non-empty. The early
             // return skips the hiding below.
             if (!TextUtils.isEmpty(item.postUrl) && !TextUtils.isEmpty(item.btnText) && !TextUtils.isEmpty(item.btnDone)) {
-                holder.buttonContainer.setVisibility(0);
+                holder.buttonContainer.setVisibility(View.VISIBLE);
                 bindButton(holder.actionButton, item.isDone, item.btnText, item.btnDone);
                 holder.actionButton.setTag(item.postUrl);
                 holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                 });
                 return;
             }
-            holder.buttonContainer.setVisibility(8);
+            holder.buttonContainer.setVisibility(View.GONE);
         }
     }
 

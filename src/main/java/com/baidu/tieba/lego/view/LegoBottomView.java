@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
@@ -57,7 +58,7 @@ public class LegoBottomView extends RelativeLayout implements LegoScrollListener
         this.fadeAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                LegoBottomView.this.setVisibility(0);
+                LegoBottomView.this.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -103,20 +104,20 @@ public class LegoBottomView extends RelativeLayout implements LegoScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-            // 0 is idle, while 1 and 2 are touch scrolling and fling. Existing callbacks are
-            // removed before posting, so repeated idle events schedule only one show.
-            case 0:
-                if (getVisibility() != 0 && !this.isVideoLandscape) {
+            // Existing callbacks are removed before posting, so repeated idle events schedule
+            // only one show.
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                if (getVisibility() != View.VISIBLE && !this.isVideoLandscape) {
                     removeCallbacks(this.showRunnable);
                     postDelayed(this.showRunnable, 1000L);
                     return;
                 }
                 return;
-            case 1:
-            case 2:
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 // A show still queued by an earlier idle event is dropped while scrolling.
                 removeCallbacks(this.showRunnable);
-                setVisibility(8);
+                setVisibility(View.GONE);
                 return;
             default:
                 return;

@@ -29,10 +29,10 @@ public class MoreButton extends TextView {
      */
     public void setData(final MoreInfo moreInfo, final TbPageContext pageContext) {
         if (moreInfo == null) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         setText(moreInfo.getMoreText());
         if (!TextUtils.isEmpty(moreInfo.getMoreScheme())) {
             setOnClickListener(new View.OnClickListener() {

@@ -173,7 +173,7 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
      */
     public void reset() {
         if (this.picView != null) {
-            this.picView.setVisibility(0);
+            this.picView.setVisibility(View.VISIBLE);
             this.picView.setAlpha(1);
         }
     }

@@ -142,14 +142,14 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
             int itemSize = card.getFocusItemList().size();
             // At most five item rows exist in the layout
             for (int i = 0; i < itemSize && i < 5; i++) {
-                this.itemLayouts.get(i).setVisibility(0);
+                this.itemLayouts.get(i).setVisibility(View.VISIBLE);
                 // A divider shows only between visible rows. For example, 3 items show dividers 0
                 // and 1 and hide divider 2.
                 if (i < itemSize - 1 && i < 4) {
-                    this.itemDividers.get(i).setVisibility(0);
+                    this.itemDividers.get(i).setVisibility(View.VISIBLE);
                     SkinManager.setBackgroundColor(this.itemDividers.get(i), 2131558922);
                 } else {
-                    this.itemDividers.get(i).setVisibility(8);
+                    this.itemDividers.get(i).setVisibility(View.GONE);
                 }
                 TextView title = (TextView) findChildView(this.itemLayouts.get(i), 2131691049);
                 TextView subTitle = (TextView) findChildView(this.itemLayouts.get(i), 2131691050);
@@ -165,7 +165,7 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) extraText.getLayoutParams();
                     params.setMargins(0, 0, 0, 0);
                     extraText.setLayoutParams(params);
-                    arrow.setVisibility(0);
+                    arrow.setVisibility(View.VISIBLE);
                     SkinManager.setImageResource(arrow, 2130839417);
                     // The index is copied to a final local so the click listener can capture it.
                     final int index = i;
@@ -186,7 +186,7 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
                         }
                     });
                 } else {
-                    arrow.setVisibility(8);
+                    arrow.setVisibility(View.GONE);
                     LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) extraText.getLayoutParams();
                     params2.setMargins(0, 0, UtilHelper.getDimens(getContext(), 2131296311), 0);
                     extraText.setLayoutParams(params2);
@@ -198,8 +198,8 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
             // rows 2 to 4; with five or more items nothing is hidden.
             int i2 = card.getFocusItemList().size();
             while (i2 < 5) {
-                this.itemLayouts.get(i2).setVisibility(8);
-                this.itemDividers.get(i2).setVisibility(8);
+                this.itemLayouts.get(i2).setVisibility(View.GONE);
+                this.itemDividers.get(i2).setVisibility(View.GONE);
                 i2++;
             }
         }

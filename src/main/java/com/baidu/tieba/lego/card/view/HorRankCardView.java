@@ -71,26 +71,26 @@ public class HorRankCardView extends BaseCardView<HorRankCard> {
     public void bindCard(final HorRankCard card) {
         List<HorRankCard.RankItem> rankInfoList = card.getRankInfoList();
         // The left line and separator follow the card flags on every bind.
-        this.leftLine.setVisibility(card.isShowLeft() ? 0 : 8);
-        this.sepView.setVisibility(card.isShowSep() ? 0 : 8);
+        this.leftLine.setVisibility(card.isShowLeft() ? View.VISIBLE : View.GONE);
+        this.sepView.setVisibility(card.isShowSep() ? View.VISIBLE : View.GONE);
         // An empty or null list only hides the scroll list; its earlier data is not cleared.
         if (rankInfoList == null || rankInfoList.size() == 0) {
-            this.listView.setVisibility(8);
+            this.listView.setVisibility(View.GONE);
         } else {
             // Rounding is turned on only for picType 1.
             this.listView.setRound(card.getPicType() == 1);
             this.listView.setDisplayNum(card.getDisplayNum());
             this.listView.setRatio(card.getRatio());
-            this.listView.setVisibility(0);
+            this.listView.setVisibility(View.VISIBLE);
             this.listView.setHorizontalScrollBarEnabled(card.isScrollEnabled());
             this.listView.setData(rankInfoList, this.mContext);
         }
         if (!TextUtils.isEmpty(card.getCardTitle())) {
-            this.title.setVisibility(0);
+            this.title.setVisibility(View.VISIBLE);
             applyTextColor(this.title, card.getTitleColor(), card.getTitleColorNight(), 2131558986);
             this.title.setText(card.getCardTitle());
         } else {
-            this.title.setVisibility(8);
+            this.title.setVisibility(View.GONE);
         }
         setMoreColor(card.getRightText());
         // A scheme makes the whole card clickable with a background resource. Without one, the
@@ -116,18 +116,18 @@ public class HorRankCardView extends BaseCardView<HorRankCard> {
         // A valid "more" entry shows the button and hides the arrow. Otherwise the arrow shows
         // only when there is a scheme, and with neither both are hidden.
         if (more.isValid()) {
-            this.arrowIcon.setVisibility(8);
-            this.moreButton.setVisibility(0);
+            this.arrowIcon.setVisibility(View.GONE);
+            this.moreButton.setVisibility(View.VISIBLE);
             this.moreButton.setData(more, this.mContext);
             return;
         }
-        this.moreButton.setVisibility(8);
+        this.moreButton.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(card.getScheme())) {
-            this.arrowIcon.setVisibility(0);
+            this.arrowIcon.setVisibility(View.VISIBLE);
             SkinManager.setImageResource(this.arrowIcon, 2130839417);
             return;
         }
-        this.arrowIcon.setVisibility(8);
+        this.arrowIcon.setVisibility(View.GONE);
     }
 
     // A null info uses the skin color; otherwise the info's day and night colors are used, with

@@ -153,41 +153,41 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
         List<com.baidu.adp.widget.ListView.ListItemData> data = buildBannerItems(card);
         this.bannerFlowView.setData(data);
         if (card.getDescOnPic() != 1) {
-            this.picDescText.setVisibility(8);
+            this.picDescText.setVisibility(View.GONE);
             if (card.getImageResList() != null && card.getImageResList().size() > 1) {
                 // One dimen is subtracted once per image, so more images leave less text width.
                 // With dimens of 30 and 20 and 4 images on a 1080 px screen: 1080 − 30 − 20 − 4·30
                 // = 910.
                 this.descText.setMaxWidth(((UtilHelper.getScreenWidth(getContext()) - UtilHelper.getDimens(getContext(), 2131296353)) - UtilHelper.getDimens(getContext(), 2131296334)) - (UtilHelper.getDimens(getContext(), 2131296353) * card.getImageResList().size()));
                 this.descText.setText(card.getImageResList().get(0).desc);
-                this.indicatorView.setVisibility(0);
+                this.indicatorView.setVisibility(View.VISIBLE);
                 this.indicatorView.setCount(card.getImageResList().size());
                 // This may hide the indicator again, depending on getShowDot().
                 setIndicatorViewPosition(card);
-                this.descLayout.setVisibility(0);
-                this.topTitleText.setVisibility(8);
+                this.descLayout.setVisibility(View.VISIBLE);
+                this.topTitleText.setVisibility(View.GONE);
             } else if (card.getImageResList() != null && card.getImageResList().size() == 1) {
                 // With a single image and mode 2, the description replaces the top title and the
                 // lower text row is hidden.
                 if (card.getDescOnPic() == 2) {
                     this.topTitleText.setText(card.getImageResList().get(0).desc);
-                    this.topTitleText.setVisibility(0);
-                    this.descLayout.setVisibility(8);
+                    this.topTitleText.setVisibility(View.VISIBLE);
+                    this.descLayout.setVisibility(View.GONE);
                 } else {
-                    this.descLayout.setVisibility(0);
+                    this.descLayout.setVisibility(View.VISIBLE);
                     // A single image subtracts only the one margin, because no indicator shares
                     // the row.
                     this.descText.setMaxWidth(UtilHelper.getScreenWidth(getContext()) - UtilHelper.getDimens(getContext(), 2131296353));
                     this.descText.setText(card.getImageResList().get(0).desc);
-                    this.topTitleText.setVisibility(8);
-                    this.indicatorView.setVisibility(8);
+                    this.topTitleText.setVisibility(View.GONE);
+                    this.indicatorView.setVisibility(View.GONE);
                 }
             }
         } else {
             // In on-picture mode the lower row and the top title are always hidden. The caption
             // shows the first image's text and colours until a page is selected.
             if (card.getImageResList() != null && card.getImageResList().size() > 0) {
-                this.picDescText.setVisibility(0);
+                this.picDescText.setVisibility(View.VISIBLE);
                 if (card.getImageResList().size() > 1) {
                     this.picDescText.setMaxWidth(((UtilHelper.getScreenWidth(getContext()) - UtilHelper.getDimens(getContext(), 2131296353)) - UtilHelper.getDimens(getContext(), 2131296334)) - (UtilHelper.getDimens(getContext(), 2131296353) * card.getImageResList().size()));
                 } else {
@@ -196,10 +196,10 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                 this.picDescText.setText(card.getImageResList().get(0).desc);
                 setPicDescription(card.getImageResList().get(0));
             } else {
-                this.picDescText.setVisibility(8);
+                this.picDescText.setVisibility(View.GONE);
             }
-            this.topTitleText.setVisibility(8);
-            this.descLayout.setVisibility(8);
+            this.topTitleText.setVisibility(View.GONE);
+            this.descLayout.setVisibility(View.GONE);
         }
         this.bannerFlowView.setOnItemClickListener(new com.baidu.tbadk.core.view.viewpager.ViewPagerCallbacks.OnItemClickListener<com.baidu.tbadk.core.view.viewpager.bannerflow.BannerItem, BannerAdapter.BannerHolder>() {
             @Override
@@ -249,9 +249,9 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                         if (!TextUtils.isEmpty(resList.get(pos).desc)) {
                             PlayPicInfoCardView.this.picDescText.setText(resList.get(pos).desc);
                             PlayPicInfoCardView.this.setPicDescription(resList.get(pos));
-                            PlayPicInfoCardView.this.picDescText.setVisibility(0);
+                            PlayPicInfoCardView.this.picDescText.setVisibility(View.VISIBLE);
                         } else {
-                            PlayPicInfoCardView.this.picDescText.setVisibility(8);
+                            PlayPicInfoCardView.this.picDescText.setVisibility(View.GONE);
                         }
                         if (PlayPicInfoCardView.this.bannerFlowView != null) {
                             // The banner is told again for each page, because the caption shows
@@ -261,12 +261,12 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                         }
                         return;
                     }
-                    PlayPicInfoCardView.this.picDescText.setVisibility(8);
+                    PlayPicInfoCardView.this.picDescText.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(resList.get(pos).desc)) {
                         PlayPicInfoCardView.this.descText.setText(resList.get(pos).desc);
-                        PlayPicInfoCardView.this.descLayout.setVisibility(0);
+                        PlayPicInfoCardView.this.descLayout.setVisibility(View.VISIBLE);
                     } else {
-                        PlayPicInfoCardView.this.descLayout.setVisibility(8);
+                        PlayPicInfoCardView.this.descLayout.setVisibility(View.GONE);
                     }
                 }
             }
@@ -297,22 +297,22 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
     private void setIndicatorViewPosition(PlayPicInfoCard card) {
         switch (card.getShowDot()) {
             case 0:
-                this.indicatorView.setVisibility(8);
+                this.indicatorView.setVisibility(View.GONE);
                 return;
             case 1:
                 LinearLayout.LayoutParams imgpara = (LinearLayout.LayoutParams) this.indicatorView.getLayoutParams();
                 imgpara.gravity = 85;
                 this.indicatorView.setLayoutParams(imgpara);
-                this.indicatorView.setVisibility(0);
+                this.indicatorView.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 LinearLayout.LayoutParams imgpara2 = (LinearLayout.LayoutParams) this.indicatorView.getLayoutParams();
                 imgpara2.gravity = 81;
                 this.indicatorView.setLayoutParams(imgpara2);
-                this.indicatorView.setVisibility(0);
+                this.indicatorView.setVisibility(View.VISIBLE);
                 return;
             default:
-                this.indicatorView.setVisibility(8);
+                this.indicatorView.setVisibility(View.GONE);
                 return;
         }
     }
@@ -322,10 +322,10 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
     private void setWaterMark(PlayPicInfoCard card) {
         PlayPicInfoCard.WaterMark waterMark = card.getWaterMark();
         if (waterMark == null) {
-            this.watermarkImage.setVisibility(8);
+            this.watermarkImage.setVisibility(View.GONE);
             return;
         }
-        this.watermarkImage.setVisibility(0);
+        this.watermarkImage.setVisibility(View.VISIBLE);
         String icon = isNightMode() ? waterMark.picUrlNight : waterMark.picUrl;
         int marginleft = UtilHelper.dip2px(this.mContext.getPageActivity(), waterMark.marginLeft);
         int margintop = UtilHelper.dip2px(this.mContext.getPageActivity(), waterMark.marginTop);
@@ -338,11 +338,11 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
     private void setBottomInfo(PlayPicInfoCard card) {
         final PlayPicInfoCard.BottomInfo bottomInfo = card.getBottomInfo();
         if (bottomInfo != null && bottomInfo.isValid()) {
-            this.bottomInfoLayout.setVisibility(0);
+            this.bottomInfoLayout.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(bottomInfo.mForumName)) {
-                this.forumNameText.setVisibility(8);
+                this.forumNameText.setVisibility(View.GONE);
             } else {
-                this.forumNameText.setVisibility(0);
+                this.forumNameText.setVisibility(View.VISIBLE);
                 this.forumNameText.setText(bottomInfo.mForumName);
                 // The forum name stays clickable even without a scheme; the click then does
                 // nothing.
@@ -361,7 +361,7 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                 bindLinkItem(this.bottomText, this.bottomImage, bottomInfo.linkItem);
             }
             if (bottomInfo.buttonData != null) {
-                this.bottomButton.setVisibility(0);
+                this.bottomButton.setVisibility(View.VISIBLE);
                 // The button's touch area is enlarged by 20 on each side.
                 UtilHelper.expandTouchArea(this.mContext.getPageActivity(), this.bottomButton, 20, 20, 20, 20);
                 final com.baidu.tieba.lego.card.model.ButtonData buttonItemData = bottomInfo.buttonData;
@@ -380,10 +380,10 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                     }
                 });
             } else {
-                this.bottomButton.setVisibility(8);
+                this.bottomButton.setVisibility(View.GONE);
             }
         } else {
-            this.bottomInfoLayout.setVisibility(8);
+            this.bottomInfoLayout.setVisibility(View.GONE);
         }
     }
 
@@ -393,10 +393,10 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
         String imageUrl = isNightMode() ? linkItem.urlNight : linkItem.url;
         if (!TextUtils.isEmpty(imageUrl)) {
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
             imageView.startLoad(imageUrl, 10, false);
         } else {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             textView.setCompoundDrawablesWithIntrinsicBounds(SkinManager.getDrawable(LinkIconHelper.getIconRes(linkItem.type)), null, null, null);
         }
         textView.setText(linkItem.content);

@@ -86,18 +86,18 @@ public class RankDetailTrendCardView extends BaseCardView<RankDetailTrendCard> {
         // An icon URL takes priority over the built-in rank icons and the rank text. A rank of
         // zero or less with no URL shows neither.
         if (!TextUtils.isEmpty(card.getIconUrl())) {
-            this.rankIcon.setVisibility(0);
+            this.rankIcon.setVisibility(View.VISIBLE);
             this.rankIcon.setImageDrawable(null);
             this.rankIcon.startLoad(card.getIconUrl(), 10, false);
-            this.rankText.setVisibility(8);
+            this.rankText.setVisibility(View.GONE);
         } else if (card.getRank() <= 0) {
-            this.rankIcon.setVisibility(8);
-            this.rankText.setVisibility(8);
+            this.rankIcon.setVisibility(View.GONE);
+            this.rankText.setVisibility(View.GONE);
         } else {
             // Ranks 1–3 show a built-in icon; higher ranks show the number as text.
             if (card.getRank() <= 3) {
-                this.rankIcon.setVisibility(0);
-                this.rankText.setVisibility(8);
+                this.rankIcon.setVisibility(View.VISIBLE);
+                this.rankText.setVisibility(View.GONE);
                 switch (card.getRank()) {
                     case 1:
                         SkinManager.setImageResource(this.rankIcon, 2130839918);
@@ -109,13 +109,13 @@ public class RankDetailTrendCardView extends BaseCardView<RankDetailTrendCard> {
                         SkinManager.setImageResource(this.rankIcon, 2130839922);
                         break;
                     default:
-                        this.rankIcon.setVisibility(8);
+                        this.rankIcon.setVisibility(View.GONE);
                         SkinManager.setImageResource(this.rankIcon, 2130839918);
                         break;
                 }
             } else {
-                this.rankIcon.setVisibility(8);
-                this.rankText.setVisibility(0);
+                this.rankIcon.setVisibility(View.GONE);
+                this.rankText.setVisibility(View.VISIBLE);
             }
             // The text is set even when an icon is shown. It is zero-padded below 10: 7 gives
             // "07", 12 gives "12".
@@ -129,7 +129,7 @@ public class RankDetailTrendCardView extends BaseCardView<RankDetailTrendCard> {
         // The button needs a post URL, button text and done text all non-empty. When it shows,
         // both trend views are hidden.
         if (!TextUtils.isEmpty(card.getPostUrl()) && !TextUtils.isEmpty(card.getBtnText()) && !TextUtils.isEmpty(card.getBtnDone())) {
-            this.actionButton.setVisibility(0);
+            this.actionButton.setVisibility(View.VISIBLE);
             applyButtonState(this.actionButton, card.isDone(), card.getBtnText(), card.getBtnDone());
             this.actionButton.setTag(card.getPostUrl());
             this.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -141,42 +141,42 @@ public class RankDetailTrendCardView extends BaseCardView<RankDetailTrendCard> {
                     }
                 }
             });
-            this.trendImage.setVisibility(8);
-            this.trendText.setVisibility(8);
+            this.trendImage.setVisibility(View.GONE);
+            this.trendText.setVisibility(View.GONE);
         } else {
-            this.actionButton.setVisibility(8);
+            this.actionButton.setVisibility(View.GONE);
             // Trend fallback order: picture URL, then trend text, then a built-in icon chosen by
             // getPicTrendType() (1–3); any other type hides the trend image.
             if (!TextUtils.isEmpty(card.getPicTrendUrl())) {
-                this.trendImage.setVisibility(0);
-                this.trendText.setVisibility(8);
+                this.trendImage.setVisibility(View.VISIBLE);
+                this.trendText.setVisibility(View.GONE);
                 this.trendImage.setImageDrawable(null);
                 this.trendImage.startLoad(card.getPicTrendUrl(), 10, false);
             } else if (!TextUtils.isEmpty(card.getTrendText())) {
-                this.trendText.setVisibility(0);
-                this.trendImage.setVisibility(8);
+                this.trendText.setVisibility(View.VISIBLE);
+                this.trendImage.setVisibility(View.GONE);
                 this.trendText.setText(card.getTrendText());
                 setTrendTextColor(card);
                 // Half the padded width, e.g. (1080 − 2·30) / 2 = 510 px.
                 int maxWidth = (this.screenWidth - this.horizontalPadding) / 2;
                 this.trendText.setMaxWidth(maxWidth);
             } else {
-                this.trendText.setVisibility(8);
+                this.trendText.setVisibility(View.GONE);
                 switch (card.getPicTrendType()) {
                     case 1:
-                        this.trendImage.setVisibility(0);
+                        this.trendImage.setVisibility(View.VISIBLE);
                         SkinManager.setImageResource(this.trendImage, 2130839415);
                         break;
                     case 2:
-                        this.trendImage.setVisibility(0);
+                        this.trendImage.setVisibility(View.VISIBLE);
                         SkinManager.setImageResource(this.trendImage, 2130839413);
                         break;
                     case 3:
-                        this.trendImage.setVisibility(0);
+                        this.trendImage.setVisibility(View.VISIBLE);
                         SkinManager.setImageResource(this.trendImage, 2130839411);
                         break;
                     default:
-                        this.trendImage.setVisibility(8);
+                        this.trendImage.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -184,9 +184,9 @@ public class RankDetailTrendCardView extends BaseCardView<RankDetailTrendCard> {
         SkinManager.setViewTextColor(this.title, 2131558986);
         this.title.setText(card.getCardTitle());
         if (TextUtils.isEmpty(card.getPicUrl())) {
-            this.headImage.setVisibility(8);
+            this.headImage.setVisibility(View.GONE);
         } else {
-            this.headImage.setVisibility(0);
+            this.headImage.setVisibility(View.VISIBLE);
             this.headImage.setTag(card.getPicUrl());
             this.headImage.startLoad(card.getPicUrl(), 10, false);
         }
