@@ -60,7 +60,7 @@ public class LegoListView extends FrameLayout {
         this.listView.setDivider(null);
         this.listView.setVerticalScrollBarEnabled(!immersive);
         this.listView.setAdapter(this.listAdapter);
-        addView(this.listView, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.playSwitchController = new PlaySwitchController(this.listView);
         MessageManager.getInstance().registerListener(this.skinListener);
         MessageManager.getInstance().registerListener(this.actionListener);

@@ -3,6 +3,7 @@ package com.baidu.tieba.lego;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public class LegoNavigation implements LegoPageCallback {
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         this.titleView.setMaxLines(2);
         SkinManager.setViewTextColor(this.titleView, R.color.lego_text_main);
-        this.mNavigationBar.addView(this.titleView, new LinearLayout.LayoutParams(0, -2, 1));
+        this.mNavigationBar.addView(this.titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         this.actionLayout = new LinearLayout(activity);
         this.mNavigationBar.addView(this.actionLayout);
         SkinManager.setBackgroundColor(this.mNavigationBar, R.color.lego_header_bg);

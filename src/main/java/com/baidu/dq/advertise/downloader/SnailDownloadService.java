@@ -71,7 +71,7 @@ public class SnailDownloadService extends Service {
       Bundle bundle = intent.getExtras();
       if (bundle != null) {
         DownloadInfo info = (DownloadInfo) bundle.get("download_data");
-        int operation = bundle.getInt("download_operation");
+        int operation = bundle.getInt(EXTRA_DOWNLOAD_OPERATION);
         synchronized (downloadTasks) {
           dispatchOperation(operation, info);
         }

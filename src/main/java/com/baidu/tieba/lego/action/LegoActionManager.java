@@ -66,7 +66,7 @@ public class LegoActionManager {
             HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(String.valueOf(params == null ? "" : params).getBytes("UTF-8"));
+                out.write((params == null ? "" : params).getBytes("UTF-8"));
             }
             try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
                 return new JSONObject(scanner.useDelimiter("\\A").next()).optInt("error_code", -1) == 0;
