@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.baidu.adp.framework.listener.CustomMessageListener;
@@ -22,7 +23,6 @@ import com.baidu.tbadk.widget.TbImageView;
 import com.baidu.tieba.lego.LegoListHost;
 import com.baidu.tieba.lego.card.exception.CardParseException;
 import com.baidu.tieba.lego.card.model.ICardInfo;
-import com.baidu.tieba.lego.card.view.BaseCardView;
 import com.baidu.tieba.lego.card.view.SwipeViewController;
 import com.baidu.tieba.lego.card.view.PlaySwitchController;
 import com.baidu.tieba.lego.LegoNavigation;
@@ -66,26 +66,26 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
     private LegoBottomView bottomView = null;
     /**
      * Page info arrives either as a DataRes, using its page_info field, or as a raw JSON string.
-     * Any other payload leaves str empty, so the parse throws into the catch and nothing on screen
-     * changes.
+     * Any other payload leaves pageInfo empty, so the parse throws into the catch and nothing on
+     * screen changes.
      */
     private CustomMessageListener dataListener = new CustomMessageListener(2016455) {
         @Override
         public void onMessage(CustomResponsedMessage<?> customResponsedMessage) {
-            String str = "";
+            String pageInfo = "";
             if (customResponsedMessage != null) {
                 if (customResponsedMessage.getData() instanceof DataRes) {
-                    str = ((DataRes) customResponsedMessage.getData()).page_info;
+                    pageInfo = ((DataRes) customResponsedMessage.getData()).page_info;
                 } else if (customResponsedMessage.getData() instanceof String) {
-                    str = (String) customResponsedMessage.getData();
+                    pageInfo = (String) customResponsedMessage.getData();
                 }
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
-                    if (jSONObject != null) {
+                    JSONObject json = new JSONObject(pageInfo);
+                    if (json != null) {
                         // Each step reads only its own key, so a page info without float_btn or
                         // bottom_card leaves that view as it was.
-                        LegoListActivity.this.showFloatButton(jSONObject);
-                        LegoListActivity.this.showBottomCard(jSONObject);
+                        LegoListActivity.this.showFloatButton(json);
+                        LegoListActivity.this.showBottomCard(json);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -100,9 +100,9 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
     protected void onCreate(Bundle bundle) {
         Window window = getWindow();
         if (window != null) {
-            // 32 is SOFT_INPUT_ADJUST_PAN: the window pans instead of resizing when the keyboard
+            // The window pans instead of resizing when the keyboard
             // opens.
-            window.setSoftInputMode(32);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
         // Integer flags count as true only when equal to 1; a missing extra or any other value is
         // false. rn defaults to 30 and page_type to 1.
@@ -152,7 +152,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
         this.swipeControl = new SwipeViewController(getPageContext(), findViewById(2131693515));
         this.swipeControl.setSwipeControlInterface(this);
         this.swipeControl.hide();
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only one of tabFragment and listFragment is ever created, and the other stays null. For
         // page type 1, listFragment is always null, hence the null checks on it elsewhere.
         if (this.pageType == 1) {
@@ -161,7 +161,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
             this.tabFragment.setPageId(this.pageId);
             this.tabFragment.setItemId(this.itemId);
             this.tabFragment.setPrimary(true);
-            beginTransaction.replace(2131693514, this.tabFragment);
+            transaction.replace(2131693514, this.tabFragment);
         } else {
             // Static reset, done before the new list fragment is created.
             LegoListFragment.resetLoadedIds();
@@ -178,23 +178,23 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
             this.listFragment.setTransitionEnabled(this.hasAnimation);
             this.listFragment.setEmbedded(this.landingPage);
             this.listFragment.setFrom(this.source);
-            beginTransaction.replace(2131693514, this.listFragment);
+            transaction.replace(2131693514, this.listFragment);
         }
         if (this.immersive) {
             this.navigation.hide();
         }
         // Unlike commit, this does not throw if state was already saved, but the transaction may
         // then be lost on restore.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         this.swipeControl.onConfigurationChanged(this, configuration);
-        // Orientation 2 is landscape. While the swipe view is open in landscape, the bottom card
+        // While the swipe view is open in landscape, the bottom card
         // is hidden. On any other change, the card is shown again only if one was bound (isShow).
-        if (configuration.orientation == 2 && this.swipeControl.isShow()) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && this.swipeControl.isShow()) {
             if (this.bottomView != null) {
                 this.bottomView.setIsVideoLandscape(true);
                 this.bottomView.setVisibility(View.GONE);
@@ -209,14 +209,14 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is the back key. While the swipe view is open and not animating, back closes it and
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // While the swipe view is open and not animating, back closes it and
         // consumes the event. During an animation, back falls through to the default handling.
-        if (i == 4 && this.swipeControl != null && this.swipeControl.isShow() && !this.swipeControl.isAnimating()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.swipeControl != null && this.swipeControl.isShow() && !this.swipeControl.isAnimating()) {
             this.swipeControl.close();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     /**
@@ -224,14 +224,14 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
      * hides the view and detaches it from the list fragment. A missing bottom_card key, or a parse
      * exception, leaves the current state unchanged.
      */
-    private void showBottomCard(JSONObject jSONObject) {
+    private void showBottomCard(JSONObject pageInfo) {
         try {
-            JSONObject optJSONObject = jSONObject.optJSONObject("bottom_card");
-            if (optJSONObject != null) {
+            JSONObject cardJson = pageInfo.optJSONObject("bottom_card");
+            if (cardJson != null) {
                 com.baidu.tieba.lego.card.CardFactory.getInstance();
-                ICardInfo cardInfo = com.baidu.tieba.lego.card.CardFactory.parseCard(optJSONObject);
+                ICardInfo cardInfo = com.baidu.tieba.lego.card.CardFactory.parseCard(cardJson);
                 if (cardInfo != null && cardInfo.isValid()) {
-                    this.bottomView.addCard((BaseCardView) com.baidu.tieba.lego.card.CardFactory.getInstance().createCardView(getPageContext(), cardInfo, 5), cardInfo);
+                    this.bottomView.addCard(com.baidu.tieba.lego.card.CardFactory.getInstance().createCardView(getPageContext(), cardInfo, 5), cardInfo);
                     this.bottomView.setVisibility(View.VISIBLE);
                     this.bottomView.setIsShow(true);
                     if (this.listFragment != null) {
@@ -255,12 +255,12 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
      * Uses the night icon when skin type is 1 and the day icon otherwise. Once shown, the button
      * is not hidden again here, and a click does nothing when scheme is empty.
      */
-    private void showFloatButton(JSONObject jSONObject) {
-        JSONObject optJSONObject = jSONObject.optJSONObject("float_btn");
-        if (optJSONObject != null) {
-            String dayIconUrl = optJSONObject.optString("icon_url");
-            String nightIconUrl = optJSONObject.optString("icon_url_night");
-            final String scheme = optJSONObject.optString("scheme");
+    private void showFloatButton(JSONObject pageInfo) {
+        JSONObject buttonJson = pageInfo.optJSONObject("float_btn");
+        if (buttonJson != null) {
+            String dayIconUrl = buttonJson.optString("icon_url");
+            String nightIconUrl = buttonJson.optString("icon_url_night");
+            final String scheme = buttonJson.optString("scheme");
             String iconUrl = TbadkCoreApplication.getInst().getSkinType() == 1 ? nightIconUrl : dayIconUrl;
             this.floatButton.setVisibility(View.VISIBLE);
             this.floatButton.startLoad(iconUrl, 10, false);
@@ -351,14 +351,14 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
      * The skin change goes to the navigation bar and to the one fragment that matches the page
      * type.
      */
-    protected void onChangeSkinType(int i) {
-        this.navigation.mNavigationBar.onChangeSkinType(getPageContext(), i);
+    protected void onChangeSkinType(int skinType) {
+        this.navigation.mNavigationBar.onChangeSkinType(getPageContext(), skinType);
         if (this.pageType == 1) {
             if (this.tabFragment != null) {
-                this.tabFragment.onChangeSkinType(i);
+                this.tabFragment.onChangeSkinType(skinType);
             }
         } else if (this.listFragment != null) {
-            this.listFragment.onChangeSkinType(i);
+            this.listFragment.onChangeSkinType(skinType);
         }
     }
 
@@ -393,7 +393,7 @@ public class LegoListActivity extends BaseFragmentActivity implements SwipeBackL
      * animation are used.
      */
     @Override
-    public void overridePendingTransition(int i, int i2) {
+    public void overridePendingTransition(int enterAnim, int exitAnim) {
         if (this.hasAnimation && !TextUtils.isEmpty(this.animationInfo)) {
             super.overridePendingTransition(0, 2130968666);
         }

@@ -189,13 +189,13 @@ public class LegoListFragment extends BaseFragment {
 
     private LegoViewCallback legoCallback = new LegoViewCallback() {
         @Override
-        public void onRequest(int cardType, long tId, String itemId, String extra) {
-            dataModel.loadData(2, tId, itemId, cardType, extra);
+        public void onRequest(int page, long pageId, String itemId, String extra) {
+            dataModel.loadData(2, pageId, itemId, page, extra);
         }
 
         @Override
-        public void onRefresh(long tId, String itemId) {
-            dataModel.loadCache(tId, itemId);
+        public void onRefresh(long pageId, String itemId) {
+            dataModel.loadCache(pageId, itemId);
         }
     };
 
@@ -806,7 +806,7 @@ public class LegoListFragment extends BaseFragment {
         dataModel = com.baidu.tieba.lego.provider.LegoModelProvider.getInstance().createModel(getPageContext(), getUniqueId());
         dataModel.setCallback(new com.baidu.tieba.lego.model.LegoModelCallback() {
             @Override
-            public void onDataLoaded(boolean result, Message message, boolean needCache, long tId, String itemId, int cardType) {
+            public void onDataLoaded(boolean result, Message message, boolean needCache, long pageId, String itemId, int page) {
                 // The loading view is removed only on success. A failed result still goes to
                 // handleResponse below, but a successful result that has no cards shows the
                 // refresh view instead.
@@ -816,7 +816,7 @@ public class LegoListFragment extends BaseFragment {
                 DataRes dataRes = (DataRes) message;
                 if (!result || dataRes != null && dataRes.cards != null) {
                     dataLoaded = true;
-                    dataManager.handleResponse(result, dataRes, needCache, cardType);
+                    dataManager.handleResponse(result, dataRes, needCache, page);
                     // Main and sub titles are used together only when both are non-empty.
                     // Otherwise the single title is used.
                     if (!TextUtils.isEmpty(dataManager.getMainTitle()) && !TextUtils.isEmpty(dataManager.getSubTitle())) {
@@ -848,7 +848,7 @@ public class LegoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(long tId, String itemId, String error, int cardType) {
+            public void onError(long pageId, String itemId, String error, int page) {
                 detachLoadingView(getView());
                 // A failed request keeps any data already loaded. The error view is shown only
                 // when there is nothing to display.
@@ -856,13 +856,13 @@ public class LegoListFragment extends BaseFragment {
                     legoListView.setData(dataManager, false);
                 } else {
                     if (getPageContext() != null && getPageContext().getResources() != null) {
-                        showNetRefreshView(getView(), getPageContext().getResources().getString(2131232640, error, cardType), false);
+                        showNetRefreshView(getView(), getPageContext().getResources().getString(2131232640, error, page), false);
                     }
                 }
             }
 
             @Override
-            public void onCacheLoaded(long tId, String itemId, Message message, boolean result) {
+            public void onCacheLoaded(long pageId, String itemId, Message message, boolean result) {
             }
         });
     }

@@ -44,27 +44,27 @@ public class LegoTabFragment extends BaseFragment {
     private String tipUrl;
     private LegoViewCallback dataCallback = new LegoViewCallback() {
         @Override
-        public void onRequest(int i, long j, String str, String str2) {
+        public void onRequest(int page, long pageId, String itemId, String extra) {
             // Next-page loads pass 2 as the first argument, while refresh and page loads below
             // pass 1. The callback's page argument moves to fourth position.
-            LegoTabFragment.this.dataModel.loadData(2, j, str, i, str2);
+            LegoTabFragment.this.dataModel.loadData(2, pageId, itemId, page, extra);
         }
 
         @Override
-        public void onRefresh(long j, String str) {
-            LegoTabFragment.this.dataModel.loadCache(j, str);
+        public void onRefresh(long pageId, String itemId) {
+            LegoTabFragment.this.dataModel.loadCache(pageId, itemId);
         }
     };
     private LegoTabCallback tabCallback = new LegoTabCallback() {
         @Override
-        public void refresh(long j, String str) {
+        public void refresh(long pageId, String itemId) {
             // Same as loadPage with page 1 and an empty last argument.
-            LegoTabFragment.this.dataModel.loadData(1, j, str, 1, "");
+            LegoTabFragment.this.dataModel.loadData(1, pageId, itemId, 1, "");
         }
 
         @Override
-        public void loadPage(long j, String str, int i, String str2) {
-            LegoTabFragment.this.dataModel.loadData(1, j, str, i, str2);
+        public void loadPage(long pageId, String itemId, int page, String extra) {
+            LegoTabFragment.this.dataModel.loadData(1, pageId, itemId, page, extra);
         }
 
         @Override
@@ -83,10 +83,10 @@ public class LegoTabFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageInfo(String str, String str2, String str3, List<LegoPageData> list) {
-            LegoTabFragment.this.title = str;
-            LegoTabFragment.this.tipText = str2;
-            LegoTabFragment.this.tipUrl = str3;
+        public void onPageInfo(String title, String tipText, String tipUrl, List<LegoPageData> list) {
+            LegoTabFragment.this.title = title;
+            LegoTabFragment.this.tipText = tipText;
+            LegoTabFragment.this.tipUrl = tipUrl;
             LegoTabFragment.this.updateNavigationTitle();
             LegoTabFragment.this.selectCurrentTab(list);
         }
@@ -109,12 +109,12 @@ public class LegoTabFragment extends BaseFragment {
         this.navigation = navigation;
     }
 
-    public void setPageId(long j) {
-        this.pageId = j;
+    public void setPageId(long pageId) {
+        this.pageId = pageId;
     }
 
-    public void setItemId(String str) {
-        this.itemId = str;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     /**
@@ -138,9 +138,9 @@ public class LegoTabFragment extends BaseFragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2130903907, null);
-        inflate.setDrawingCacheEnabled(false);
-        return inflate;
+        View view = layoutInflater.inflate(2130903907, null);
+        view.setDrawingCacheEnabled(false);
+        return view;
     }
 
     @Override
@@ -175,43 +175,43 @@ public class LegoTabFragment extends BaseFragment {
         this.dataModel = LegoModelProvider.getInstance().createModel(getPageContext(), getUniqueId());
         this.dataModel.setCallback(new com.baidu.tieba.lego.model.LegoModelCallback() {
             @Override
-            public void onDataLoaded(boolean z, Message message, boolean z2, long j, String str, int i) {
+            public void onDataLoaded(boolean ok, Message message, boolean needCache, long pageId, String itemId, int page) {
                 LegoTabFragment.this.updateNavigationTitle();
-                if (z) {
+                if (ok) {
                     LegoTabFragment.this.hideLoading(LegoTabFragment.this.getView());
                 }
                 DataRes dataRes = (DataRes) message;
                 // When the first flag is set, the host has no data and the response carries no
                 // cards, a refresh view is shown instead of forwarding to the host.
-                if (z && !LegoTabFragment.this.tabHost.hasData() && (dataRes == null || dataRes.cards == null)) {
+                if (ok && !LegoTabFragment.this.tabHost.hasData() && (dataRes == null || dataRes.cards == null)) {
                     if (LegoTabFragment.this.getPageContext() != null && LegoTabFragment.this.getPageContext().getResources() != null) {
                         LegoTabFragment.this.showNetRefreshView(LegoTabFragment.this.getView(), LegoTabFragment.this.getPageContext().getResources().getString(2131232641), false);
                         return;
                     }
                     return;
                 }
-                LegoTabFragment.this.tabHost.onDataLoaded(z, j, str, dataRes, z2, i);
+                LegoTabFragment.this.tabHost.onDataLoaded(ok, pageId, itemId, dataRes, needCache, page);
             }
 
             @Override
-            public void onError(long j, String str, String str2, int i) {
+            public void onError(long pageId, String itemId, String error, int page) {
                 LegoTabFragment.this.hideLoading(LegoTabFragment.this.getView());
                 // With no data shown yet, the error becomes a full refresh view whose message
-                // includes str2 and i. Otherwise the error goes to the tab host.
+                // includes error and page. Otherwise the error goes to the tab host.
                 if (!LegoTabFragment.this.tabHost.hasData()) {
                     if (LegoTabFragment.this.getPageContext() != null && LegoTabFragment.this.getPageContext().getResources() != null) {
-                        LegoTabFragment.this.showNetRefreshView(LegoTabFragment.this.getView(), LegoTabFragment.this.getPageContext().getResources().getString(2131232640, str2, Integer.valueOf(i)), false);
+                        LegoTabFragment.this.showNetRefreshView(LegoTabFragment.this.getView(), LegoTabFragment.this.getPageContext().getResources().getString(2131232640, error, page), false);
                         return;
                     }
                     return;
                 }
-                LegoTabFragment.this.tabHost.onLoadError(j, str, str2, i);
+                LegoTabFragment.this.tabHost.onLoadError(pageId, itemId, error, page);
             }
 
             @Override
-            public void onCacheLoaded(long j, String str, Message message, boolean z) {
+            public void onCacheLoaded(long pageId, String itemId, Message message, boolean ok) {
                 LegoTabFragment.this.hideLoading(LegoTabFragment.this.getView());
-                LegoTabFragment.this.tabHost.onCacheLoaded(j, str, (DataRes) message, z);
+                LegoTabFragment.this.tabHost.onCacheLoaded(pageId, itemId, (DataRes) message, ok);
             }
         });
     }
@@ -222,36 +222,36 @@ public class LegoTabFragment extends BaseFragment {
             // Picks the first entry whose pageId matches this fragment's; with no match, index 0
             // is used. Example: pageIds 11, 42, 7 with pageId 42 selects 1. A null or empty list
             // changes nothing.
+            int selected = 0;
             int i = 0;
-            int i2 = 0;
             while (true) {
-                if (i2 >= size) {
+                if (i >= size) {
                     break;
-                } else if (list.get(i2).pageId != this.pageId) {
-                    i2++;
+                } else if (list.get(i).pageId != this.pageId) {
+                    i++;
                 } else {
-                    i = i2;
+                    selected = i;
                     break;
                 }
             }
-            this.tabHost.setFirstPosition(i);
-            this.tabHost.setTabs(list, i);
-            this.tabHost.setCurrentTab(i);
+            this.tabHost.setFirstPosition(selected);
+            this.tabHost.setTabs(list, selected);
+            this.tabHost.setCurrentTab(selected);
         }
     }
 
-    private void showLoading(View view, boolean z, int i) {
+    private void showLoading(View view, boolean onTop, int marginTop) {
         // A negative size uses the default constructor. The view is reused until hideLoading drops
         // it, so the next show creates a fresh one.
         if (this.loadingView == null) {
-            if (i < 0) {
+            if (marginTop < 0) {
                 this.loadingView = new LoadingView(getActivity());
             } else {
-                this.loadingView = new LoadingView(getActivity(), i);
+                this.loadingView = new LoadingView(getActivity(), marginTop);
             }
             this.loadingView.onChangeSkinType();
         }
-        this.loadingView.attachView(view, z);
+        this.loadingView.attachView(view, onTop);
     }
 
     private void hideLoading(View view) {
@@ -261,13 +261,13 @@ public class LegoTabFragment extends BaseFragment {
         }
     }
 
-    public void showNetRefreshView(View view, String str, boolean z) {
+    public void showNetRefreshView(View view, String text, boolean refreshButtonVisible) {
         if (this.refreshView == null) {
             // Retry reloads page 1 for this page and item, removes the refresh view and shows
             // loading. It does nothing before the model exists.
             this.refreshView = new NetRefreshView(getPageContext().getPageActivity(), new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     if (LegoTabFragment.this.dataModel != null) {
                         LegoTabFragment.this.dataModel.loadData(1, LegoTabFragment.this.pageId, LegoTabFragment.this.itemId, 1, "");
                         LegoTabFragment.this.hideNetRefreshView();
@@ -278,8 +278,8 @@ public class LegoTabFragment extends BaseFragment {
         }
         // Margin and message are applied on every call, including when the view is reused.
         this.refreshView.setTopMargin(getResources().getDimensionPixelSize(2131296312));
-        this.refreshView.setText(str);
-        this.refreshView.attachView(view, z);
+        this.refreshView.setText(text);
+        this.refreshView.attachView(view, refreshButtonVisible);
         this.refreshView.showRefreshButton();
     }
 
@@ -291,10 +291,10 @@ public class LegoTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onChangeSkinType(int i) {
-        super.onChangeSkinType(i);
+    public void onChangeSkinType(int skinType) {
+        super.onChangeSkinType(skinType);
         if (this.tabHost != null) {
-            this.tabHost.onChangeSkinType(i);
+            this.tabHost.onChangeSkinType(skinType);
         }
     }
 }
