@@ -2,6 +2,7 @@ package com.baidu.tieba.lego.card.view;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public abstract class BaseCardView<T extends BaseLegoCardInfo> extends FrameLayo
     public BaseCardView(TbPageContext tbPageContext) {
         super(tbPageContext.getPageActivity());
         this.mContext = tbPageContext;
-        addView(createView(), new FrameLayout.LayoutParams(-1, -2));
+        addView(createView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     protected abstract View createView();

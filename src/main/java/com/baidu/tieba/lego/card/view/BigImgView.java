@@ -26,7 +26,7 @@ public class BigImgView extends BaseCardView<BigImgCard> {
     }
 
     @Override
-    protected void onChangeSkinType(BigImgCard bigImgCard, int i) {
+    protected void onChangeSkinType(BigImgCard bigImgCard, int skinType) {
     }
 
     public void bindCard(BigImgCard card) {

@@ -1,7 +1,9 @@
 package com.baidu.tieba.lego.card.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +53,7 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
     }
 
     @Override
-    protected void onChangeSkinType(ButtonCard buttonCard, int i) {
+    protected void onChangeSkinType(ButtonCard buttonCard, int skinType) {
     }
 
     public void bindCard(final ButtonCard card) {
@@ -60,10 +62,10 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
             // change.
             reset();
             // Scale the card's designed size to the screen width
-            float radio = (float) ((1.0d * this.screenWidth) / card.getCardWidth());
+            float ratio = (float) ((1.0d * this.screenWidth) / card.getCardWidth());
             ViewGroup.LayoutParams layoutParams = this.cardLayout.getLayoutParams();
             layoutParams.width = this.screenWidth;
-            layoutParams.height = (int) (card.getCardHeight() * radio);
+            layoutParams.height = (int) (card.getCardHeight() * ratio);
             this.cardLayout.setLayoutParams(layoutParams);
             int bgColor = card.getBgColor();
             this.picView.setDefaultBgResource(2131559391);
@@ -79,16 +81,15 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
                 this.picView.setImageDrawable(null);
                 this.picView.setDefaultBgResource(2131559391);
             }
-            // The button height is the card height minus a dimension scaled by radio. For example,
-            // a height of 200 with a 20 px dimension at radio 2.0 gives 200 - 40 = 160.
-            int dimension = (int) (radio * TbadkCoreApplication.getInst().getResources().getDimension(2131296567));
-            int i = layoutParams.height - dimension;
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.button.getLayoutParams();
-            layoutParams2.height = i;
-            // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-            layoutParams2.addRule(13);
+            // The button height is the card height minus a dimension scaled by ratio. For example,
+            // a height of 200 with a 20 px dimension at ratio 2.0 gives 200 - 40 = 160.
+            int dimension = (int) (ratio * TbadkCoreApplication.getInst().getResources().getDimension(2131296567));
+            int buttonHeight = layoutParams.height - dimension;
+            RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) this.button.getLayoutParams();
+            buttonParams.height = buttonHeight;
+            buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             this.button.setText(card.getText());
-            this.button.setTextSize(0, getResources().getDimensionPixelSize(2131296508));
+            this.button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(2131296508));
             int textColor = card.getTextColor();
             // With an invalid color, the button keeps whatever text color it already has.
             if (!ColorUtils.isInvalidColor(textColor)) {
@@ -111,12 +112,11 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
                 case 1:
                     // Outlined button: transparent fill with a colored stroke
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    // Shape 0 is GradientDrawable.RECTANGLE.
-                    gradientDrawable.setShape(0);
+                    gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                     if (!ColorUtils.isInvalidColor(buttonColor)) {
                         gradientDrawable.setStroke(TbadkCoreApplication.getInst().getResources().getDimensionPixelSize(2131296377), buttonColor);
                     }
-                    gradientDrawable.setColor(0);
+                    gradientDrawable.setColor(Color.TRANSPARENT);
                     this.button.setBackgroundDrawable(gradientDrawable);
                     break;
                 case 2:
@@ -124,11 +124,11 @@ public class ButtonCardView extends BaseCardView<ButtonCard> {
                         this.button.setBackgroundColor(buttonColor);
                         break;
                     } else {
-                        this.button.setBackgroundColor(0);
+                        this.button.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     }
                 default:
-                    this.button.setBackgroundColor(0);
+                    this.button.setBackgroundColor(Color.TRANSPARENT);
                     break;
             }
             // Report the show only once per card

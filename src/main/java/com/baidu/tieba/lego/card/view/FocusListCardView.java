@@ -45,9 +45,9 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
     protected View createView() {
         this.rootView = LayoutInflater.from(getContext()).inflate(2130903325, null);
         this.title = (TextView) findChildView(this.rootView, 2131691035);
-        this.bgView = (View) findChildView(this.rootView, 2131691036);
-        this.dividerView = (View) findChildView(this.rootView, 2131691047);
-        this.borderView = (View) findChildView(this.rootView, 2131691048);
+        this.bgView = findChildView(this.rootView, 2131691036);
+        this.dividerView = findChildView(this.rootView, 2131691047);
+        this.borderView = findChildView(this.rootView, 2131691048);
         this.itemContainer = (LinearLayout) findChildView(this.rootView, 2131690114);
         // Rows and dividers are paired by index: divider i belongs to row i, and both lists always
         // hold five entries.
@@ -63,15 +63,15 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
         LinearLayout item4 = (LinearLayout) findChildView(this.itemContainer, 2131691045);
         this.itemLayouts.add(item4);
         this.itemDividers = new ArrayList<>();
-        View divider0 = (View) findChildView(this.itemContainer, 2131691038);
+        View divider0 = findChildView(this.itemContainer, 2131691038);
         this.itemDividers.add(divider0);
-        View divider1 = (View) findChildView(this.itemContainer, 2131691040);
+        View divider1 = findChildView(this.itemContainer, 2131691040);
         this.itemDividers.add(divider1);
-        View divider2 = (View) findChildView(this.itemContainer, 2131691042);
+        View divider2 = findChildView(this.itemContainer, 2131691042);
         this.itemDividers.add(divider2);
-        View divider3 = (View) findChildView(this.itemContainer, 2131691044);
+        View divider3 = findChildView(this.itemContainer, 2131691044);
         this.itemDividers.add(divider3);
-        View divider4 = (View) findChildView(this.itemContainer, 2131691046);
+        View divider4 = findChildView(this.itemContainer, 2131691046);
         this.itemDividers.add(divider4);
         return this.rootView;
     }
@@ -118,7 +118,7 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
      * the skin defaults.
      */
     @Override
-    protected void onChangeSkinType(FocusListCard focusListCard, int i) {
+    protected void onChangeSkinType(FocusListCard focusListCard, int skinType) {
         com.baidu.tbadk.theme.ThemeHelper.applyTheme(this.mContext, getRootView());
         if (focusListCard != null) {
             applyTheme(focusListCard);
@@ -128,10 +128,10 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
     /**
      * Title and extra text always use skin colors; only the subtitle can take per-item colors.
      */
-    private void applyItemColors(TextView textView, TextView textView2, TextView textView3, FocusListCard.FocusItem item) {
-        SkinManager.setViewTextColor(textView, 2131558986);
-        applySubtitleColor(textView2, item);
-        SkinManager.setViewTextColor(textView3, 2131558997);
+    private void applyItemColors(TextView titleView, TextView subtitleView, TextView extraView, FocusListCard.FocusItem item) {
+        SkinManager.setViewTextColor(titleView, 2131558986);
+        applySubtitleColor(subtitleView, item);
+        SkinManager.setViewTextColor(extraView, 2131558997);
     }
 
     public void bindCard(final FocusListCard card) {
@@ -155,11 +155,11 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
                 TextView subTitle = (TextView) findChildView(this.itemLayouts.get(i), 2131691050);
                 TextView extraText = (TextView) findChildView(this.itemLayouts.get(i), 2131689717);
                 ImageView arrow = (ImageView) findChildView(this.itemLayouts.get(i), 2131691051);
-                applyItemColors(title, subTitle, extraText, (FocusListCard.FocusItem) card.getFocusItemList().get(i));
-                title.setText(((FocusListCard.FocusItem) card.getFocusItemList().get(i)).title);
-                subTitle.setText(((FocusListCard.FocusItem) card.getFocusItemList().get(i)).subtitle);
-                extraText.setText(((FocusListCard.FocusItem) card.getFocusItemList().get(i)).extra);
-                if (!TextUtils.isEmpty(((FocusListCard.FocusItem) card.getFocusItemList().get(i)).scheme)) {
+                applyItemColors(title, subTitle, extraText, card.getFocusItemList().get(i));
+                title.setText(card.getFocusItemList().get(i).title);
+                subTitle.setText(card.getFocusItemList().get(i).subtitle);
+                extraText.setText(card.getFocusItemList().get(i).extra);
+                if (!TextUtils.isEmpty(card.getFocusItemList().get(i).scheme)) {
                     // With a scheme the arrow is shown and the extra text has no margins. Without
                     // one, the arrow is hidden and a right margin is set instead.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) extraText.getLayoutParams();
@@ -174,33 +174,33 @@ public class FocusListCardView extends BaseCardView<FocusListCard> {
                         public void onClick(View v) {
                             // The list and scheme are read again at click time, and obj_locate is
                             // 1-based.
-                            if (!TextUtils.isEmpty(((FocusListCard.FocusItem) card.getFocusItemList().get(index)).scheme)) {
+                            if (!TextUtils.isEmpty(card.getFocusItemList().get(index).scheme)) {
                                 CardClickRecorder.getInstance().setClicked(true);
                                 LegoStat statItem = LegoStatHelper.createStat(card);
                                 statItem.putInt("obj_locate", index + 1);
-                                statItem.putString("obj_url", ((FocusListCard.FocusItem) card.getFocusItemList().get(index)).scheme);
-                                statItem.putValue("obj_id", ((FocusListCard.FocusItem) card.getFocusItemList().get(index)).objId);
+                                statItem.putString("obj_url", card.getFocusItemList().get(index).scheme);
+                                statItem.putValue("obj_id", card.getFocusItemList().get(index).objId);
                                 statItem.send(card);
-                                SchemeHandler.openScheme(FocusListCardView.this.mContext, ((FocusListCard.FocusItem) card.getFocusItemList().get(index)).scheme);
+                                SchemeHandler.openScheme(FocusListCardView.this.mContext, card.getFocusItemList().get(index).scheme);
                             }
                         }
                     });
                 } else {
                     arrow.setVisibility(View.GONE);
-                    LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) extraText.getLayoutParams();
-                    params2.setMargins(0, 0, UtilHelper.getDimens(getContext(), 2131296311), 0);
-                    extraText.setLayoutParams(params2);
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) extraText.getLayoutParams();
+                    params.setMargins(0, 0, UtilHelper.getDimens(getContext(), 2131296311), 0);
+                    extraText.setLayoutParams(params);
                     // Clears a listener this row may still hold from an earlier bind.
                     this.itemLayouts.get(i).setOnClickListener(null);
                 }
             }
             // Hides the rows past the item count and their dividers. For example, 2 items hide
             // rows 2 to 4; with five or more items nothing is hidden.
-            int i2 = card.getFocusItemList().size();
-            while (i2 < 5) {
-                this.itemLayouts.get(i2).setVisibility(View.GONE);
-                this.itemDividers.get(i2).setVisibility(View.GONE);
-                i2++;
+            int row = card.getFocusItemList().size();
+            while (row < 5) {
+                this.itemLayouts.get(row).setVisibility(View.GONE);
+                this.itemDividers.get(row).setVisibility(View.GONE);
+                row++;
             }
         }
         applyTheme(card);

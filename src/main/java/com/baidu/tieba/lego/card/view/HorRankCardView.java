@@ -48,7 +48,7 @@ public class HorRankCardView extends BaseCardView<HorRankCard> {
         this.rootLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(2130903350, null, false);
         this.listView = (HorizontalScrollListView) findChildView(this.rootLayout, 2131691194);
         this.containerLayout = (RelativeLayout) findChildView(this.rootLayout, 2131691191);
-        this.leftLine = (View) findChildView(this.rootLayout, 2131689716);
+        this.leftLine = findChildView(this.rootLayout, 2131689716);
         this.title = (TextView) findChildView(this.rootLayout, 2131691192);
         this.moreButton = (MoreButton) findChildView(this.rootLayout, 2131691193);
         this.arrowIcon = (ImageView) findChildView(this.rootLayout, 2131691051);
@@ -57,7 +57,7 @@ public class HorRankCardView extends BaseCardView<HorRankCard> {
     }
 
     @Override
-    protected void onChangeSkinType(HorRankCard horRankCard, int i) {
+    protected void onChangeSkinType(HorRankCard horRankCard, int skinType) {
         com.baidu.tbadk.theme.ThemeHelper.applyTheme(this.mContext, getRootView());
         SkinManager.setBackgroundColor(this.leftLine, 2131559103);
         SkinManager.setBackgroundColor(this.sepView, 2131558931);

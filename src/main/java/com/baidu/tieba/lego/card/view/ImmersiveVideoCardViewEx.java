@@ -38,7 +38,7 @@ public class ImmersiveVideoCardViewEx extends BaseCardView<ImmersiveVideoCardEx>
     }
 
     @Override
-    protected void onChangeSkinType(ImmersiveVideoCardEx immersiveVideoCardEx, int i) {
+    protected void onChangeSkinType(ImmersiveVideoCardEx immersiveVideoCardEx, int skinType) {
     }
 
     public void bindCard(ImmersiveVideoCardEx data) {

@@ -2,6 +2,7 @@ package com.baidu.tieba.lego.card.view;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -121,20 +122,20 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
     // previous listeners.
     public void setCardData(final PlayPicInfoCard card) {
         this.topTitleText.setMaxLines(card.getMaxLineForToptitle());
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) this.bannerFlowView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.bannerFlowView.getLayoutParams();
         // A positive ratio sets height = ratio × screen width, e.g. 0.6 × 1080 = 648. The layout
         // params are only reassigned when that differs from the current height by more than 10 px,
         // so a small drift does not trigger a relayout.
         if (card.getRatio() > 0.0d) {
             int height = (int) (card.getRatio() * UtilHelper.getScreenWidth(getContext()));
-            if (Math.abs(height - params2.height) > 10) {
-                params2.height = height;
-                this.bannerFlowView.setLayoutParams(params2);
+            if (Math.abs(height - params.height) > 10) {
+                params.height = height;
+                this.bannerFlowView.setLayoutParams(params);
             }
         } else {
             // A ratio of zero or less always resets to the default half-width height.
-            params2.height = (int) ((UtilHelper.getScreenWidth(getContext()) * 0.5f) + 0.5f);
-            this.bannerFlowView.setLayoutParams(params2);
+            params.height = (int) ((UtilHelper.getScreenWidth(getContext()) * 0.5f) + 0.5f);
+            this.bannerFlowView.setLayoutParams(params);
         }
         // The banner is told whether the first image has a description, because page 0 is what
         // shows first.
@@ -301,14 +302,14 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
                 return;
             case 1:
                 LinearLayout.LayoutParams imgpara = (LinearLayout.LayoutParams) this.indicatorView.getLayoutParams();
-                imgpara.gravity = 85;
+                imgpara.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 this.indicatorView.setLayoutParams(imgpara);
                 this.indicatorView.setVisibility(View.VISIBLE);
                 return;
             case 2:
-                LinearLayout.LayoutParams imgpara2 = (LinearLayout.LayoutParams) this.indicatorView.getLayoutParams();
-                imgpara2.gravity = 81;
-                this.indicatorView.setLayoutParams(imgpara2);
+                LinearLayout.LayoutParams centerParams = (LinearLayout.LayoutParams) this.indicatorView.getLayoutParams();
+                centerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                this.indicatorView.setLayoutParams(centerParams);
                 this.indicatorView.setVisibility(View.VISIBLE);
                 return;
             default:
@@ -426,9 +427,9 @@ public class PlayPicInfoCardView extends BaseCardView<PlayPicInfoCard> {
         public PlayPicBannerItem() {
         }
 
-        public void bindImageRes(PlayPicInfoCard.ImageRes imageRes2) {
-            this.url = imageRes2.pic;
-            this.imageRes = imageRes2;
+        public void bindImageRes(PlayPicInfoCard.ImageRes imageRes) {
+            this.url = imageRes.pic;
+            this.imageRes = imageRes;
         }
 
         @Override

@@ -79,9 +79,9 @@ public class RankDetailTrendCardView extends BaseCardView<RankDetailTrendCard> {
             imgpara.topMargin = getResources().getDimensionPixelSize(2131296353);
             this.headImage.setLayoutParams(imgpara);
         } else {
-            LinearLayout.LayoutParams imgpara2 = (LinearLayout.LayoutParams) this.headImage.getLayoutParams();
-            imgpara2.topMargin = getResources().getDimensionPixelSize(2131296334);
-            this.headImage.setLayoutParams(imgpara2);
+            LinearLayout.LayoutParams imgpara = (LinearLayout.LayoutParams) this.headImage.getLayoutParams();
+            imgpara.topMargin = getResources().getDimensionPixelSize(2131296334);
+            this.headImage.setLayoutParams(imgpara);
         }
         // An icon URL takes priority over the built-in rank icons and the rank text. A rank of
         // zero or less with no URL shows neither.

@@ -30,7 +30,7 @@ public class VideoControls {
                 }
             }
         });
-        root.addView(this.playButton, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(this.playButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         this.fullScreenButton = new ImageView(context);
         this.fullScreenButton.setImageResource(android.R.drawable.ic_menu_zoom);
         this.fullScreenButton.setOnClickListener(new View.OnClickListener() {
@@ -39,7 +39,7 @@ public class VideoControls {
                 player.showFullScreen();
             }
         });
-        root.addView(this.fullScreenButton, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+        root.addView(this.fullScreenButton, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
     }
 
     void setPlayer(VideoPlayer player) {

@@ -32,7 +32,7 @@ public class VideoPlayer {
         this.pageContext = pageContext;
         this.container = container;
         this.videoView = new VideoView(pageContext.getPageActivity());
-        ((ViewGroup) container).addView(this.videoView, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) container).addView(this.videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
