@@ -4,7 +4,10 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,9 +48,8 @@ public class SlidingTabLayout extends MyHorizontalScrollView {
         // at density 3.0 gives 72 px.
         this.titleOffset = (int) (24.0f * getResources().getDisplayMetrics().density);
         this.tabStrip = new SlidingTabStrip(context);
-        // The strip fills the scroller's width and wraps its height. With setFillViewport, a few
-        // weighted tabs can stretch across the full width.
-        addView(this.tabStrip, -1, -2);
+        // With setFillViewport, a few weighted tabs can stretch across the full width.
+        addView(this.tabStrip, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -73,9 +75,9 @@ public class SlidingTabLayout extends MyHorizontalScrollView {
     protected TextView createTabView(Context context) {
         float tabTextSize = getResources().getDimension(2131296370);
         TextView tabView = new TextView(context);
-        tabView.setGravity(17);
+        tabView.setGravity(Gravity.CENTER);
         tabView.setSingleLine();
-        tabView.setTextSize(0, tabTextSize);
+        tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
         SkinManager.setViewTextColor(tabView, 2131558986, 1);
         return tabView;
     }
@@ -91,24 +93,24 @@ public class SlidingTabLayout extends MyHorizontalScrollView {
             TextView tabView = createTabView(getContext());
             // The title is passed to cutString with a limit of 8. A null title becomes the text
             // "null" through string concatenation.
-            tabView.setText(StringHelper.cutString("" + ((Object) adapter.getPageTitle(i)), 8, null));
+            tabView.setText(StringHelper.cutString("" + adapter.getPageTitle(i), 8, null));
             tabView.setOnClickListener(tabClickListener);
             // With fewer than 8 pages, the tabs share the width equally. With 8 or more, they keep
             // their natural width plus side padding, and the strip scrolls.
             if (adapter.getCount() < 8) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.weight = 1.0f;
                 int tabPadding = getResources().getDimensionPixelSize(2131296345);
                 tabView.setPadding(0, tabPadding, 0, tabPadding);
                 this.tabStrip.addView(tabView, params);
             } else {
-                int tabPadding2 = getResources().getDimensionPixelSize(2131296345);
-                int tabLeftPadding = getResources().getDimensionPixelSize(2131296311);
-                tabView.setPadding(tabLeftPadding, tabPadding2, tabLeftPadding, tabPadding2);
+                int tabPadding = getResources().getDimensionPixelSize(2131296345);
+                int tabSidePadding = getResources().getDimensionPixelSize(2131296311);
+                tabView.setPadding(tabSidePadding, tabPadding, tabSidePadding, tabPadding);
                 this.tabStrip.addView(tabView);
             }
             if (i == selectPosition) {
-                tabView.setTextSize(0, getResources().getDimension(2131296384));
+                tabView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131296384));
                 SkinManager.setViewTextColor(tabView, 2131559103, 1);
             }
         }
@@ -204,7 +206,7 @@ public class SlidingTabLayout extends MyHorizontalScrollView {
             SlidingTabLayout.this.currentIndex = position;
             // Scroll here only when the pager is idle. During a drag or settle, onPageScrolled
             // already moves the strip.
-            if (this.mScrollState == 0) {
+            if (this.mScrollState == ViewPager.SCROLL_STATE_IDLE) {
                 SlidingTabLayout.this.scrollToTab(position, 0);
             }
             // TagGridPopup dispatches this id with the same Integer index payload.

@@ -1,6 +1,7 @@
 package com.baidu.tieba.lego.indicator;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public class SlidingTabStrip extends LinearLayout {
 
     private void setLook(View tab, int sizeId, int colorId) {
         if (tab instanceof TextView) {
-            ((TextView) tab).setTextSize(0, getResources().getDimension(sizeId));
+            ((TextView) tab).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(sizeId));
             SkinManager.setViewTextColor(tab, colorId, 1);
         }
     }

@@ -1,6 +1,8 @@
 package com.baidu.tieba.lego.indicator;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -74,11 +76,11 @@ public class TagAdapter extends BaseAdapter {
             textView = (TextView) convertView;
         } else {
             textView = new TextView(this.mContext);
-            textView.setGravity(17);
-            textView.setTextSize(0, this.textSize);
+            textView.setGravity(Gravity.CENTER);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
             textView.setPadding(0, this.padding, 0, this.padding);
         }
-        TagItem tag = (TagItem) ListUtils.getItem(this.tagList, position);
+        TagItem tag = ListUtils.getItem(this.tagList, position);
         if (tag == null) {
             return null;
         }

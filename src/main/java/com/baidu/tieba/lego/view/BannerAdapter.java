@@ -28,8 +28,8 @@ public class BannerAdapter extends ViewPagerItemAdapter<BannerItem, BannerAdapte
      * Requires a holder from createBannerHolder, since imageView stays null for any other view.
      */
     @Override
-    protected View bindView(ViewGroup blockView, BannerHolder holder, BannerItem t) {
-        holder.imageView.startLoad(t.getImageUrl(), 17, false);
+    protected View bindView(ViewGroup parent, BannerHolder holder, BannerItem data) {
+        holder.imageView.startLoad(data.getImageUrl(), 17, false);
         return null;
     }
 
@@ -39,7 +39,7 @@ public class BannerAdapter extends ViewPagerItemAdapter<BannerItem, BannerAdapte
      */
     public BannerHolder createBannerHolder(ViewGroup parent) {
         TbImageView tbImageView = new TbImageView(this.mContext);
-        tbImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        tbImageView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new BannerHolder(tbImageView);
     }
 

@@ -99,11 +99,11 @@ public class BannerFlowView extends FrameLayout {
                 }
             }
         });
-        addView(this.viewPager, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.indicator = new IndicatorView(context);
         this.indicator.setSelector(SkinManager.getDrawable(R.drawable.lego_indicator_dot_selected));
         this.indicator.setDrawable(SkinManager.getDrawable(R.drawable.lego_indicator_dot));
-        addView(this.indicator, new FrameLayout.LayoutParams(-2, -2));
+        addView(this.indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         updateIndicator();
     }
 

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,8 +78,8 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
         setHorizontalScrollBarEnabled(false);
         setVerticalScrollBarEnabled(false);
         this.container = new LinearLayout(context);
-        this.container.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
-        this.container.setOrientation(0);
+        this.container.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.container.setOrientation(LinearLayout.HORIZONTAL);
         addView(this.container);
     }
 
@@ -136,7 +137,7 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
             // position, so the row matches the new list.
             if (totalCount > newCount) {
                 for (int i = 0; i < totalCount - newCount; i++) {
-                    RankItemHolder rankItem = (RankItemHolder) ListUtils.getItem(this.items, 0);
+                    RankItemHolder rankItem = ListUtils.getItem(this.items, 0);
                     if (rankItem != null) {
                         this.container.removeView(rankItem.getView());
                     }
@@ -146,16 +147,16 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
             // Existing holders are rebound in place and missing ones are appended. Only the last
             // item gets extra right padding.
             for (int index = 0; index < newCount; index++) {
-                HorRankCard.RankItem item = (HorRankCard.RankItem) ListUtils.getItem(horRankDataList, index);
-                RankItemHolder holder = (RankItemHolder) ListUtils.getItem(this.items, index);
+                HorRankCard.RankItem item = ListUtils.getItem(horRankDataList, index);
+                RankItemHolder holder = ListUtils.getItem(this.items, index);
                 if (holder != null) {
                     bindItem(holder.getView(), item, index, index == newCount + (-1));
                 } else {
                     View contentView = createItemView();
                     if (contentView != null) {
-                        RankItemHolder holder2 = new RankItemHolder(contentView);
-                        this.items.add(holder2);
-                        bindItem(holder2.getView(), item, index, index == newCount + (-1));
+                        RankItemHolder newHolder = new RankItemHolder(contentView);
+                        this.items.add(newHolder);
+                        bindItem(newHolder.getView(), item, index, index == newCount + (-1));
                         this.container.addView(contentView);
                     }
                 }
@@ -248,8 +249,8 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
                     } else if (!ColorUtils.isInvalidColor(item.bgColor)) {
                         holder.rankTextView.setBackgroundColor(item.bgColor);
                     } else {
-                        int rankIndex2 = index > 3 ? 3 : index;
-                        SkinManager.setBackgroundColor(holder.rankTextView, LegoResources.rankBgColors[rankIndex2]);
+                        int rankIndex = index > 3 ? 3 : index;
+                        SkinManager.setBackgroundColor(holder.rankTextView, LegoResources.rankBgColors[rankIndex]);
                     }
                 }
                 holder.headImage.setRadius(0);
@@ -291,10 +292,10 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
             infoLp.width = this.width;
             applyLeftMargin(infoLp, index);
             holder.infoContainer.setLayoutParams(infoLp);
-            RelativeLayout.LayoutParams opeLp = (RelativeLayout.LayoutParams) holder.buttonContainer.getLayoutParams();
-            opeLp.width = this.width;
-            applyLeftMargin(opeLp, index);
-            holder.buttonContainer.setLayoutParams(opeLp);
+            RelativeLayout.LayoutParams buttonLp = (RelativeLayout.LayoutParams) holder.buttonContainer.getLayoutParams();
+            buttonLp.width = this.width;
+            applyLeftMargin(buttonLp, index);
+            holder.buttonContainer.setLayoutParams(buttonLp);
             // Storing the URL as the tag ties the loaded image to this item when the holder is
             // reused.
             holder.headImage.setTag(item.picUrl);
@@ -417,7 +418,7 @@ public class HorizontalScrollListView extends MyHorizontalScrollView {
     }
 
     @SuppressLint({"ResourceAsColor"})
-    private void applySkin(RankItemHolder holder, int mSkinType) {
+    private void applySkin(RankItemHolder holder, int skinType) {
         if (holder != null && holder.getView() != null) {
             SkinManager.setViewTextColor(holder.titleView, 2131558995, 1);
         }
